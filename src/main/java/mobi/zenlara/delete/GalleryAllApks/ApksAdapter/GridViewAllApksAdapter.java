@@ -1,0 +1,171 @@
+package mobi.zenlara.delete.GalleryAllApks.ApksAdapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import mobi.zenlara.delete.GalleryAllApks.GalleryAllApksActivity;
+import mobi.zenlara.delete.R;
+
+/**
+ * Grid adapter over a list of APK paths. Selection is stored by list position in
+ * mSparseBooleanArray.
+ */
+public class GridViewAllApksAdapter extends BaseAdapter {
+    boolean checked_All;
+    String img_url;
+    CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The tag holds the row position, set in getView before setChecked, so the position
+            // key matches the row being bound.
+            GridViewAllApksAdapter.this.mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
+            ((GalleryAllApksActivity) GridViewAllApksAdapter.this.context).showSelectButton();
+        }
+    };
+    private Context context;
+    private ArrayList<String> imageUrls;
+    private boolean isCustomGalleryActivity;
+    private SparseBooleanArray mSparseBooleanArray;
+    private DisplayImageOptions options;
+
+    class ViewHolder {
+        ImageView imageView;
+        CheckBox mCheckBox;
+        TextView txt_img_name;
+        TextView txt_img_size;
+
+        ViewHolder() {
+        }
+    }
+
+    /**
+     * Binary units: below 1 MiB shows Kb, below 2^30 shows Mb, below 2^40 shows Gb, and 2^40 or
+     * more gives "". For example, 1572864 bytes gives "1.50 Mb" and 512 gives "0.50 Kb". Sizes go
+     * through float, and the decimal separator follows the default locale.
+     */
+    public static String getStringSizeLengthFile(long size) {
+        DecimalFormat df = new DecimalFormat("0.00");
+        if (((float) size) < 1048576.0f) {
+            return df.format((double) (((float) size) / 1024.0f)) + " Kb";
+        } else if (((float) size) < 1.0737418E9f) {
+            return df.format((double) (((float) size) / 1048576.0f)) + " Mb";
+        } else if (((float) size) < 1.0995116E12f) {
+            return df.format((double) (((float) size) / 1.0737418E9f)) + " Gb";
+        } else {
+            return "";
+        }
+    }
+
+    public GridViewAllApksAdapter(Context c, ArrayList<String> imageUrls2, boolean isActivity) {
+        this.context = c;
+        this.imageUrls = imageUrls2;
+        this.isCustomGalleryActivity = isActivity;
+        this.mSparseBooleanArray = new SparseBooleanArray();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(c));
+        this.options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageForEmptyUri(R.drawable.image_icon_play).showImageOnFail(R.drawable.image_icon_play).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    }
+
+    /**
+     * Returns checked paths in list order. Positions marked beyond the list size are ignored.
+     */
+    public ArrayList<String> getCheckedItems() {
+        ArrayList<String> mTempArry = new ArrayList<>();
+        for (int i = 0; i < this.imageUrls.size(); i++) {
+            if (this.mSparseBooleanArray.get(i)) {
+                mTempArry.add(this.imageUrls.get(i));
+            }
+        }
+        return mTempArry;
+    }
+
+    public int getCount() {
+        return this.imageUrls.size();
+    }
+
+    public Object getItem(int position) {
+        return this.imageUrls.get(position);
+    }
+
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.gridview_audioitem, null);
+            holder = new ViewHolder();
+            holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.selectCheckBox);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.galleryImageView);
+            holder.txt_img_name = (TextView) convertView.findViewById(R.id.txt_img_name);
+            holder.txt_img_size = (TextView) convertView.findViewById(R.id.txt_img_size);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String temp = (String) this.imageUrls.get(position);
+        // The name is the text after the last "/". A path with no "/" is shown whole.
+        holder.txt_img_name.setText(temp.substring(temp.lastIndexOf("/") + 1));
+        File file = new File((String) this.imageUrls.get(position));
+        // File.length is 0 for a missing file, which shows as "0.00 Kb".
+        holder.txt_img_size.setText(getStringSizeLengthFile(file.length()));
+        if (!this.isCustomGalleryActivity) {
+            holder.mCheckBox.setVisibility(View.GONE);
+        }
+        holder.imageView.setBackgroundResource(R.drawable.apk_img);
+
+        // The tag is set before setChecked because a recycled checkbox may still carry the
+        // listener, and the listener reads the tag. In this branch no listener is attached to
+        // fresh views.
+        if (this.checked_All) {
+            holder.mCheckBox.setTag(Integer.valueOf(position));
+            holder.mCheckBox.setChecked(true);
+        } else {
+            holder.mCheckBox.setTag(Integer.valueOf(position));
+            holder.mCheckBox.setChecked(false);
+            holder.mCheckBox.setOnCheckedChangeListener(this.mCheckedChangeListener);
+        }
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                GridViewAllApksAdapter.this.img_url = (String) GridViewAllApksAdapter.this.imageUrls.get(position);
+            }
+        });
+        return convertView;
+    }
+
+    /**
+     * Replacing the array drops every mark, and clearing checked_All makes the rebind uncheck all
+     * rows.
+     */
+    public void removeSelection() {
+        this.checked_All = false;
+        this.mSparseBooleanArray = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only sets the flag and rebinds. mSparseBooleanArray gets entries only through listener
+     * callbacks.
+     */
+    public void select_All() {
+        this.checked_All = true;
+        notifyDataSetChanged();
+    }
+}
