@@ -138,12 +138,12 @@ public class AllImage_Detail_Activity extends AppCompatActivity {
         // otherwise the consent flow runs first. Everyone else loads directly. Missing preference
         // keys read as false, so a fresh install counts as non-EEA.
         if (!ad_remove_status) {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         LoadAd();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                     }
                 } else {
                     // Non-EEA User
@@ -186,7 +186,7 @@ public class AllImage_Detail_Activity extends AppCompatActivity {
     private void LoadUnifiedNativeAd() {
         // The loaded listener below runs after the request completes, well after this method has
         // returned.
-        AdLoader.Builder builder = new AdLoader.Builder(AllImage_Detail_Activity.this, eu_consent_Helper.ad_mob_native_ad_id);
+        AdLoader.Builder builder = new AdLoader.Builder(AllImage_Detail_Activity.this, EUGeneralHelper.ad_mob_native_ad_id);
         builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

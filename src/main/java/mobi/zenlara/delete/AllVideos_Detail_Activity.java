@@ -124,12 +124,12 @@ public class AllVideos_Detail_Activity extends AppCompatActivity {
         // Offline hides the slot. EEA users load only after consent is stored, otherwise the
         // consent flow runs. Others load directly. Missing keys read as false.
         if (!ad_remove_status) {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         LoadAd();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                     }
                 } else {
                     // Non-EEA User
@@ -171,7 +171,7 @@ public class AllVideos_Detail_Activity extends AppCompatActivity {
     // ===== AdMob Unified Native Ad =====
     private void LoadUnifiedNativeAd() {
         // The loaded listener runs later, once the request completes.
-        AdLoader.Builder builder = new AdLoader.Builder(AllVideos_Detail_Activity.this, eu_consent_Helper.ad_mob_native_ad_id);
+        AdLoader.Builder builder = new AdLoader.Builder(AllVideos_Detail_Activity.this, EUGeneralHelper.ad_mob_native_ad_id);
         builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 
 import mobi.zenlara.delete.GalleryAllImages.ImagesAdapter.GridViewFilePicAdapter;
 import mobi.zenlara.delete.R;
-import mobi.zenlara.delete.eu_consent_Class;
-import mobi.zenlara.delete.eu_consent_Helper;
+import mobi.zenlara.delete.EUGeneralClass;
+import mobi.zenlara.delete.EUGeneralHelper;
 
 public class TabLayout_AllImages_Activity extends AppCompatActivity {
 
@@ -267,9 +267,9 @@ public class TabLayout_AllImages_Activity extends AppCompatActivity {
 
     private void Delete_Images() {
         // Raised before the loop, so it is set even when the selection is empty or a delete fails.
-        eu_consent_Helper.anyfileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
 
-        ArrayList<String> yourArrayList = eu_consent_Helper.selectedStrings;
+        ArrayList<String> yourArrayList = EUGeneralHelper.selectedStrings;
         String[] yourStringArray;
 
         yourStringArray = yourArrayList.toArray(new String[yourArrayList.size()]);
@@ -318,12 +318,12 @@ public class TabLayout_AllImages_Activity extends AppCompatActivity {
         // runs. Everyone else goes straight to AdsProcess.
         if (!value_remove_ads)
         {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -368,7 +368,7 @@ public class TabLayout_AllImages_Activity extends AppCompatActivity {
 
             final AdView mAdView = new AdView(activity);
             mAdView.setAdSize(getAdSize());
-            mAdView.setAdUnitId(eu_consent_Helper.ad_mob_banner_ad_id);
+            mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView);

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 
 import mobi.zenlara.delete.GalleryAllImages.ImagesAdapter.GridViewFileVideoAdapter;
 import mobi.zenlara.delete.R;
-import mobi.zenlara.delete.eu_consent_Class;
-import mobi.zenlara.delete.eu_consent_Helper;
+import mobi.zenlara.delete.EUGeneralClass;
+import mobi.zenlara.delete.EUGeneralHelper;
 
 /**
  * Video counterpart of the image screen: one tab per video bucket, each page a grid of that
@@ -255,9 +255,9 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
 
     private void Delete_Images() {
         // Set before the loop, so it holds even for an empty selection or a failed delete.
-        eu_consent_Helper.anyfileDelete = true;
+        EUGeneralHelper.is_any_file_delete = true;
 
-        ArrayList<String> yourArrayList = eu_consent_Helper.selectedStrings;
+        ArrayList<String> yourArrayList = EUGeneralHelper.selectedStrings;
         String[] yourStringArray;
 
         yourStringArray = yourArrayList.toArray(new String[yourArrayList.size()]);
@@ -305,12 +305,12 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
         // Others go straight to AdsProcess.
         if (!value_remove_ads)
         {
-            if (eu_consent_Class.isOnline(this)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         AdsProcess();
                     } else {
-                        eu_consent_Class.DoConsentProcess(this, activity);
+                        EUGeneralClass.DoConsentProcess(this, activity);
                     }
                 } else {
                     AdsProcess();
@@ -355,7 +355,7 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
 
             final AdView mAdView = new AdView(activity);
             mAdView.setAdSize(getAdSize());
-            mAdView.setAdUnitId(eu_consent_Helper.ad_mob_banner_ad_id);
+            mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
             mAdView.loadAd(banner_adRequest);
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView);

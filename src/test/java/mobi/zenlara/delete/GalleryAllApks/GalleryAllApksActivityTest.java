@@ -1,0 +1,95 @@
+package mobi.zenlara.delete.GalleryAllApks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import mobi.zenlara.delete.R;
+import mobi.zenlara.delete.ScreenTest;
+
+public class GalleryAllApksActivityTest extends ScreenTest {
+
+    private GalleryAllApksActivity open() {
+        GalleryAllApksActivity activity = Robolectric.buildActivity(GalleryAllApksActivity.class).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    @Test
+    public void listsSelectsAndDeletesApks() throws Exception {
+        File apk = file("Download/game.apk", 2048);
+        File kept = file("tool.apk", 512);
+        file("notes.txt", 10);
+        GalleryAllApksActivity activity = open();
+        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        View cell = grid.getChildAt(grid.getAdapter().getItem(0).equals(apk.getAbsolutePath()) ? 0 : 1);
+        assertEquals("game.apk", ((TextView) cell.findViewById(R.id.txt_img_name)).getText().toString());
+        assertEquals("2.00 Kb", ((TextView) cell.findViewById(R.id.txt_img_size)).getText().toString());
+        ((CheckBox) cell.findViewById(R.id.selectCheckBox)).setChecked(true);
+        View delete = activity.findViewById(R.id.card_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        answer(DialogAction.POSITIVE, 500);
+        assertFalse(apk.exists());
+        assertTrue(kept.exists());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void selectAllThenDeselectAllFromTheMenu() throws Exception {
+        file("a.apk", 10);
+        file("b.apk", 20);
+        GalleryAllApksActivity activity = open();
+        View delete = activity.findViewById(R.id.card_delete);
+
+        activity.findViewById(R.id.moreoption_img).performClick();
+        clickPopupItem("Select all");
+        idle(1000);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        activity.findViewById(R.id.moreoption_img).performClick();
+        clickPopupItem("Deselect all");
+        activity.showSelectButton();
+        assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void declinedDeleteKeepsTheFile() throws Exception {
+        File apk = file("a.apk", 10);
+        GalleryAllApksActivity activity = open();
+        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.selectCheckBox)).setChecked(true);
+        activity.findViewById(R.id.card_delete).performClick();
+        answer(DialogAction.NEGATIVE, 500);
+        assertTrue(apk.exists());
+    }
+
+    @Test
+    public void nothingFoundShowsTheNotFoundView() {
+        GalleryAllApksActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_notfound).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.galleryImagesGridView).getVisibility());
+    }
+
+    @Test
+    public void backClosesTheScreen() {
+        GalleryAllApksActivity activity = open();
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

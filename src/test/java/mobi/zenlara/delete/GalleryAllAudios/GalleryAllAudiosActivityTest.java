@@ -1,0 +1,48 @@
+package mobi.zenlara.delete.GalleryAllAudios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import mobi.zenlara.delete.MediaStoreFake;
+import mobi.zenlara.delete.R;
+import mobi.zenlara.delete.ScreenTest;
+
+public class GalleryAllAudiosActivityTest extends ScreenTest {
+
+    @Test
+    public void listsBySizeDeletesAndPlays() throws Exception {
+        File small = file("Music/small.mp3", 100);
+        File big = file("Music/big.mp3", 5000);
+        MediaStoreFake.install().add("audio", small).add("audio", big);
+        GalleryAllAudiosActivity activity = Robolectric.buildActivity(GalleryAllAudiosActivity.class).setup().get();
+        idle(0);
+        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
+        assertEquals(big.getAbsolutePath(), grid.getAdapter().getItem(0));
+        assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(1));
+
+        grid.getChildAt(1).findViewById(R.id.galleryImageView).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.fromFile(small), play.getData());
+
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.selectCheckBox)).setChecked(true);
+        activity.findViewById(R.id.card_delete).performClick();
+        answer(DialogAction.POSITIVE, 500);
+        assertFalse(big.exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(0));
+    }
+}
