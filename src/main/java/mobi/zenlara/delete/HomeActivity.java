@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void AllVideoDetailsScreen() {
-        startActivity(new Intent(HomeActivity.this, AllVideosDetailActivity.class));
+        startActivity(new Intent(HomeActivity.this, AllVideos_Detail_Activity.class));
     }
 
     /**

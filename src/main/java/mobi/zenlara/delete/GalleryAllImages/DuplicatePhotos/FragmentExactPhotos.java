@@ -105,16 +105,16 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
                 ConformDeleteDialog();
             }
         });
-        exact_frag_activity = getLifecycleActivity();
+        exact_frag_activity = getActivity();
         // The application context, not the activity, is used to read the sort setting and to show
         // toasts.
         exact_frag_context = exact_frag_activity.getApplicationContext();
 
 
-        roboto_font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), KingsHelper.roboto_regular_font);
-        roboto_condensed_font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), KingsHelper.roboto_condense_font);
+        roboto_font = Typeface.createFromAsset(getActivity().getAssets(), KingsHelper.roboto_regular_font);
+        roboto_condensed_font = Typeface.createFromAsset(getActivity().getAssets(), KingsHelper.roboto_condense_font);
 
-        AppVarAndFunctions.configureImageLoader(imageLoader,getLifecycleActivity());
+        AppVarAndFunctions.configureImageLoader(imageLoader,getActivity());
         lbl_nodata = (TextView) create_view.findViewById(R.id.app_lbl_nodata);
         lbl_nodata.setTypeface(roboto_condensed_font);
         lbl_nodata.setVisibility(View.GONE);
@@ -193,10 +193,10 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
             lbl_nodata.setVisibility(View.GONE);
             // The adapter gets setCheckBox(false), which also empties the shared marked list and
             // size. Each time the view is created, it starts with nothing marked.
-            individualGroupAdapter = new IndividualGroupAdapter(getLifecycleActivity(), getLifecycleActivity(), setCheckBox(false), FragmentExactPhotos.this,imageLoader,imageloader_options);
+            individualGroupAdapter = new IndividualGroupAdapter(getActivity(), getActivity(), setCheckBox(false), FragmentExactPhotos.this,imageLoader,imageloader_options);
             // mLayoutManager is set only when there is data. onPause and onResume skip saving and
             // restoring the scroll position while it is null.
-            mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            mLayoutManager = new LinearLayoutManager(getActivity());
             recyler_exact_photos.setLayoutManager(mLayoutManager);
             recyler_exact_photos.setAdapter(individualGroupAdapter);
         } else {
@@ -237,7 +237,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         AppVarAndFunctions.setMemoryRegainedExact("");
         AppVarAndFunctions.setTotalDuplicatesExact(0);
 
-        Intent intent_scan_screeen = new Intent(getLifecycleActivity(), ScanPhotosActivity.class);
+        Intent intent_scan_screeen = new Intent(getActivity(), ScanPhotosActivity.class);
         exact_frag_activity.startActivity(intent_scan_screeen);
         // The host activity is finished after the launch, so Back does not return to the stale
         // results.
@@ -335,7 +335,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
     }
 
     private void ConformDeleteDialog() {
-        conform_dialog = new Dialog(getLifecycleActivity(), R.style.TransparentBackground);
+        conform_dialog = new Dialog(getActivity(), R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
         conform_dialog_btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);

@@ -123,13 +123,13 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
             }
         });
 
-        similar_frag_activity = getLifecycleActivity();
+        similar_frag_activity = getActivity();
         similar_frag_context = similar_frag_activity.getApplicationContext();
 
-        roboto_font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), KingsHelper.roboto_regular_font);
-        roboto_condensed_font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), KingsHelper.roboto_condense_font);
+        roboto_font = Typeface.createFromAsset(getActivity().getAssets(), KingsHelper.roboto_regular_font);
+        roboto_condensed_font = Typeface.createFromAsset(getActivity().getAssets(), KingsHelper.roboto_condense_font);
 
-        AppVarAndFunctions.configureImageLoader(imageLoader, getLifecycleActivity());
+        AppVarAndFunctions.configureImageLoader(imageLoader, getActivity());
 
         lbl_nodata = create_view.findViewById(R.id.app_lbl_nodata);
         lbl_nodata.setTypeface(roboto_condensed_font);
@@ -278,9 +278,9 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
         // With no groups, only the no-data label is shown and the recycler gets no new adapter.
         if (groupOfDupes_similar.size() > 0) {
             lbl_nodata.setVisibility(View.GONE);
-            individualGroupAdapter = new IndividualGroupAdapter(getLifecycleActivity(), getLifecycleActivity(), setCheckBox(false), this, imageLoader, imageloader_options);
+            individualGroupAdapter = new IndividualGroupAdapter(getActivity(), getActivity(), setCheckBox(false), this, imageLoader, imageloader_options);
 
-            mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            mLayoutManager = new LinearLayoutManager(getActivity());
             recyler_similar_photos.setLayoutManager(mLayoutManager);
             recyler_similar_photos.setAdapter(individualGroupAdapter);
         } else {
@@ -397,7 +397,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
      * deleting. Both buttons dismiss the dialog.
      */
     private void ConformDeleteDialog() {
-        conform_dialog = new Dialog(getLifecycleActivity(), R.style.TransparentBackground);
+        conform_dialog = new Dialog(getActivity(), R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
@@ -483,7 +483,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
         AppVarAndFunctions.ONE_TIME_POPUP = false;
         AppVarAndFunctions.setMemoryRegainedSimilar("");
         AppVarAndFunctions.setTotalDuplicatesSimilar(0);
-        Intent intentIsUpdate = new Intent(getLifecycleActivity(), ScanPhotosActivity.class);
+        Intent intentIsUpdate = new Intent(getActivity(), ScanPhotosActivity.class);
         similar_frag_activity.startActivity(intentIsUpdate);
         similar_frag_activity.finish();
     }
