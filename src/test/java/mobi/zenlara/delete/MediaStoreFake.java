@@ -53,19 +53,21 @@ public class MediaStoreFake extends ContentProvider {
         return true;
     }
 
-    /** Adds a row for a file the test made; collection is images, video, audio or file. */
-    public MediaStoreFake add(String collection, File file) {
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getAbsolutePath());
-        values.put("_size", file.length());
-        values.put("_display_name", file.getName());
-        values.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
-        values.put("bucket_display_name", file.getParentFile().getName());
-        values.put("bucket_id", file.getParent().hashCode());
-        values.put("date_added", file.lastModified() / 1000);
-        values.put("date_modified", file.lastModified() / 1000);
-        values.put("date_taken", file.lastModified());
-        db.insert(collection, null, values);
+    /** Adds a row for each file the test made, in turn; collection is images, video, audio or file. */
+    public MediaStoreFake add(String collection, File... files) {
+        for (File file : files) {
+            ContentValues values = new ContentValues();
+            values.put("_data", file.getAbsolutePath());
+            values.put("_size", file.length());
+            values.put("_display_name", file.getName());
+            values.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+            values.put("bucket_display_name", file.getParentFile().getName());
+            values.put("bucket_id", file.getParent().hashCode());
+            values.put("date_added", file.lastModified() / 1000);
+            values.put("date_modified", file.lastModified() / 1000);
+            values.put("date_taken", file.lastModified());
+            db.insert(collection, null, values);
+        }
         return this;
     }
 

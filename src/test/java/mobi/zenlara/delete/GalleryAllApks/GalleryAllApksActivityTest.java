@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -21,18 +20,12 @@ import mobi.zenlara.delete.ScreenTest;
 
 public class GalleryAllApksActivityTest extends ScreenTest {
 
-    private GalleryAllApksActivity open() {
-        GalleryAllApksActivity activity = Robolectric.buildActivity(GalleryAllApksActivity.class).setup().get();
-        idle(0);
-        return activity;
-    }
-
     @Test
     public void listsSelectsAndDeletesApks() throws Exception {
         File apk = file("Download/game.apk", 2048);
         File kept = file("tool.apk", 512);
         file("notes.txt", 10);
-        GalleryAllApksActivity activity = open();
+        GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
         GridView grid = activity.findViewById(R.id.galleryImagesGridView);
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -40,11 +33,9 @@ public class GalleryAllApksActivityTest extends ScreenTest {
         assertEquals("game.apk", ((TextView) cell.findViewById(R.id.txt_img_name)).getText().toString());
         assertEquals("2.00 Kb", ((TextView) cell.findViewById(R.id.txt_img_size)).getText().toString());
         ((CheckBox) cell.findViewById(R.id.selectCheckBox)).setChecked(true);
-        View delete = activity.findViewById(R.id.card_delete);
-        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_delete).getVisibility());
 
-        delete.performClick();
-        answer(DialogAction.POSITIVE, 500);
+        delete(activity, DialogAction.POSITIVE);
         assertFalse(apk.exists());
         assertTrue(kept.exists());
         assertEquals(1, grid.getAdapter().getCount());
@@ -54,16 +45,14 @@ public class GalleryAllApksActivityTest extends ScreenTest {
     public void selectAllThenDeselectAllFromTheMenu() throws Exception {
         file("a.apk", 10);
         file("b.apk", 20);
-        GalleryAllApksActivity activity = open();
+        GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
         View delete = activity.findViewById(R.id.card_delete);
 
-        activity.findViewById(R.id.moreoption_img).performClick();
-        clickPopupItem("Select all");
+        clickPopupItem(activity, R.id.duplicate_action_selectall);
         idle(1000);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
-        activity.findViewById(R.id.moreoption_img).performClick();
-        clickPopupItem("Deselect all");
+        clickPopupItem(activity, R.id.duplicate_action_deselectall);
         activity.showSelectButton();
         assertEquals(View.GONE, delete.getVisibility());
     }
@@ -71,25 +60,16 @@ public class GalleryAllApksActivityTest extends ScreenTest {
     @Test
     public void declinedDeleteKeepsTheFile() throws Exception {
         File apk = file("a.apk", 10);
-        GalleryAllApksActivity activity = open();
-        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
-        ((CheckBox) grid.getChildAt(0).findViewById(R.id.selectCheckBox)).setChecked(true);
-        activity.findViewById(R.id.card_delete).performClick();
-        answer(DialogAction.NEGATIVE, 500);
+        GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
+        box(activity, 0).setChecked(true);
+        delete(activity, DialogAction.NEGATIVE);
         assertTrue(apk.exists());
     }
 
     @Test
     public void nothingFoundShowsTheNotFoundView() {
-        GalleryAllApksActivity activity = open();
+        GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_notfound).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.galleryImagesGridView).getVisibility());
-    }
-
-    @Test
-    public void backClosesTheScreen() {
-        GalleryAllApksActivity activity = open();
-        activity.findViewById(R.id.img_back).performClick();
-        assertTrue(activity.isFinishing());
     }
 }

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -26,9 +24,8 @@ public class GalleryAllAudiosActivityTest extends ScreenTest {
     public void listsBySizeDeletesAndPlays() throws Exception {
         File small = file("Music/small.mp3", 100);
         File big = file("Music/big.mp3", 5000);
-        MediaStoreFake.install().add("audio", small).add("audio", big);
-        GalleryAllAudiosActivity activity = Robolectric.buildActivity(GalleryAllAudiosActivity.class).setup().get();
-        idle(0);
+        MediaStoreFake.install().add("audio", small, big);
+        GalleryAllAudiosActivity activity = start(GalleryAllAudiosActivity.class);
         GridView grid = activity.findViewById(R.id.galleryImagesGridView);
         assertEquals(big.getAbsolutePath(), grid.getAdapter().getItem(0));
         assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(1));
@@ -38,9 +35,8 @@ public class GalleryAllAudiosActivityTest extends ScreenTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(Uri.fromFile(small), play.getData());
 
-        ((CheckBox) grid.getChildAt(0).findViewById(R.id.selectCheckBox)).setChecked(true);
-        activity.findViewById(R.id.card_delete).performClick();
-        answer(DialogAction.POSITIVE, 500);
+        box(activity, 0).setChecked(true);
+        delete(activity, DialogAction.POSITIVE);
         assertFalse(big.exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(0));

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -24,15 +22,13 @@ public class GalleryAllEmptyFoldersActivityTest extends ScreenTest {
         File empty = new File(root, "Old/Empty");
         assertTrue(empty.mkdirs());
         file("Photos/a.jpg", 10);
-        GalleryAllEmptyFoldersActivity activity = Robolectric.buildActivity(GalleryAllEmptyFoldersActivity.class).setup().get();
-        idle(0);
+        GalleryAllEmptyFoldersActivity activity = start(GalleryAllEmptyFoldersActivity.class);
         GridView grid = activity.findViewById(R.id.galleryImagesGridView);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(empty.getAbsolutePath(), grid.getAdapter().getItem(0));
 
-        ((CheckBox) grid.getChildAt(0).findViewById(R.id.selectCheckBox)).setChecked(true);
-        activity.findViewById(R.id.card_delete).performClick();
-        answer(DialogAction.POSITIVE, 500);
+        box(activity, 0).setChecked(true);
+        delete(activity, DialogAction.POSITIVE);
         assertFalse(empty.exists());
         // The rescan finds the folder that held it, now empty in turn.
         assertEquals(empty.getParent(), grid.getAdapter().getItem(0));

@@ -1,13 +1,6 @@
 package mobi.zenlara.delete.GalleryAllImages;
 
 import static java.util.Arrays.asList;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.box;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.delete;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.idle;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.make;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.menu;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.shown;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +13,14 @@ import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import mobi.zenlara.delete.MediaStoreFake;
 import mobi.zenlara.delete.R;
+import mobi.zenlara.delete.ScreenTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class GalleryAllImagesActivityTest {
+public class GalleryAllImagesActivityTest extends ScreenTest {
     private MediaStoreFake store;
     private File a;
 
@@ -39,9 +30,8 @@ public class GalleryAllImagesActivityTest {
     }
 
     private GalleryAllImagesActivity withThree() throws Exception {
-        a = make(store, "images", "a.jpg", 3000);
-        make(store, "images", "b.png", 1000);
-        make(store, "images", "c.jpg", 2000);
+        a = file("a.jpg", 3000);
+        store.add("images", a, file("b.png", 1000), file("c.jpg", 2000));
         return start(GalleryAllImagesActivity.class);
     }
 
@@ -49,9 +39,9 @@ public class GalleryAllImagesActivityTest {
     public void listsLargestFirstSortsBothWaysAndShowsATappedPicture() throws Exception {
         GalleryAllImagesActivity screen = withThree();
         assertEquals(asList("a.jpg", "c.jpg", "b.png"), shown(screen));
-        menu(screen, R.id.duplicate_action_sort_size_asc);
+        clickPopupItem(screen, R.id.duplicate_action_sort_size_asc);
         assertEquals(asList("b.png", "c.jpg", "a.jpg"), shown(screen));
-        menu(screen, R.id.duplicate_action_sort_size_desc);
+        clickPopupItem(screen, R.id.duplicate_action_sort_size_desc);
         assertEquals(asList("a.jpg", "c.jpg", "b.png"), shown(screen));
 
         ((View) box(screen, 0).getParent()).findViewById(R.id.galleryImageView).performClick();
@@ -65,11 +55,11 @@ public class GalleryAllImagesActivityTest {
     public void menuSelectsAndDeselectsAll() throws Exception {
         GalleryAllImagesActivity screen = withThree();
         View card = screen.findViewById(R.id.card_delete);
-        menu(screen, R.id.duplicate_action_selectall);
+        clickPopupItem(screen, R.id.duplicate_action_selectall);
         idle(1000);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertTrue(box(screen, 0).isChecked() && box(screen, 2).isChecked());
-        menu(screen, R.id.duplicate_action_deselectall);
+        clickPopupItem(screen, R.id.duplicate_action_deselectall);
         assertEquals(View.GONE, card.getVisibility());
         assertFalse(box(screen, 0).isChecked() || box(screen, 2).isChecked());
     }

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.HashSet;
@@ -29,8 +28,7 @@ public class GalleryAllOthersActivityTest extends ScreenTest {
         File pdf = file("Documents/report.pdf", 300);
         File zip = file("Download/pack.zip", 200);
         file("Documents/song.mp3", 100);
-        GalleryAllOthersActivity activity = Robolectric.buildActivity(GalleryAllOthersActivity.class).setup().get();
-        idle(0);
+        GalleryAllOthersActivity activity = start(GalleryAllOthersActivity.class);
         GridView grid = activity.findViewById(R.id.galleryImagesGridView);
         Set<Object> listed = new HashSet<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -44,8 +42,7 @@ public class GalleryAllOthersActivityTest extends ScreenTest {
         assertEquals(R.drawable.pdf_img, shadowOf(icon).getCreatedFromResId());
 
         ((CheckBox) cell.findViewById(R.id.selectCheckBox)).setChecked(true);
-        activity.findViewById(R.id.card_delete).performClick();
-        answer(DialogAction.POSITIVE, 500);
+        delete(activity, DialogAction.POSITIVE);
         assertFalse(pdf.exists());
         assertTrue(zip.exists());
         assertEquals(1, grid.getAdapter().getCount());

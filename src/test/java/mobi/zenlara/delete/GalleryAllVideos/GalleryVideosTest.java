@@ -1,13 +1,6 @@
 package mobi.zenlara.delete.GalleryAllVideos;
 
 import static java.util.Arrays.asList;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.box;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.delete;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.idle;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.make;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.menu;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.shown;
-import static mobi.zenlara.delete.GalleryAllImages.GalleryGrid.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,28 +13,25 @@ import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import mobi.zenlara.delete.MediaStoreFake;
 import mobi.zenlara.delete.R;
+import mobi.zenlara.delete.ScreenTest;
 
 /** Large videos are over 500 MiB (in whole MiB), small ones under 500 MiB: exactly 500 MiB is in neither. */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryVideosTest {
+public class GalleryVideosTest extends ScreenTest {
     private static final long MIB = 1 << 20;
-    private MediaStoreFake store;
     private File large, edge, under, clip;
 
     @Before
     public void setUp() throws Exception {
-        store = MediaStoreFake.install();
-        large = make(store, "video", "large.mp4", 501 * MIB);
-        edge = make(store, "video", "edge.mp4", 500 * MIB);
-        under = make(store, "video", "under.mp4", 500 * MIB - 1);
-        clip = make(store, "video", "clip.mp4", 1000);
+        large = file("large.mp4", 501 * MIB);
+        edge = file("edge.mp4", 500 * MIB);
+        under = file("under.mp4", 500 * MIB - 1);
+        clip = file("clip.mp4", 1000);
+        MediaStoreFake.install().add("video", large, edge, under, clip);
     }
 
     @Test
@@ -63,7 +53,7 @@ public class GalleryVideosTest {
     public void largeShowsOver500MibAndDeletesAllSelected() {
         GalleryLargeVideosActivity screen = start(GalleryLargeVideosActivity.class);
         assertEquals(asList("large.mp4"), shown(screen));
-        menu(screen, R.id.duplicate_action_selectall);
+        clickPopupItem(screen, R.id.duplicate_action_selectall);
         idle(1000);
         delete(screen, DialogAction.POSITIVE);
         assertFalse(large.exists());
@@ -76,7 +66,7 @@ public class GalleryVideosTest {
         GallerySmallVideosActivity screen = start(GallerySmallVideosActivity.class);
         assertEquals(asList("clip.mp4", "under.mp4"), shown(screen));
         box(screen, 0).performClick();
-        menu(screen, R.id.duplicate_action_deselectall);
+        clickPopupItem(screen, R.id.duplicate_action_deselectall);
         assertEquals(View.GONE, screen.findViewById(R.id.card_delete).getVisibility());
         box(screen, 1).performClick();
         delete(screen, DialogAction.POSITIVE);

@@ -2,8 +2,6 @@ package mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -13,10 +11,7 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,15 +25,13 @@ import mobi.zenlara.delete.R;
  * Real pictures under external storage, served through MediaStore: p1.png, p2.jpg (the same picture
  * lighter and larger), p3.png (6 of its 64 blocks turned over), e1.png with its byte
  * copy e2.png (newer), and the unrelated u.png. By date p1 < p2 < p3, by size p1 < p3 < p2.
+ * For tests on ScreenTest, which grants the storage permission and runs AsyncTask work in place.
  */
 class DuplicateFixture {
     static final long P = 0x00FF00FF00FF00FFL;
     File p1, p2, p3, e1, e2, u;
 
     DuplicateFixture() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         p1 = picture(new File(dir, "p1.png"), P, 32, 50, 200, 1);
@@ -49,10 +42,7 @@ class DuplicateFixture {
         Files.copy(e1.toPath(), e2.toPath());
         e2.setLastModified(e1.lastModified() + 60_000L);
         u = picture(new File(dir, "u.png"), 0x3333CCCC3333CCCCL, 32, 30, 220, 0);
-        MediaStoreFake store = MediaStoreFake.install();
-        for (File f : new File[]{p1, p2, p3, e1, e2, u}) {
-            store.add("images", f);
-        }
+        MediaStoreFake.install().add("images", p1, p2, p3, e1, e2, u);
     }
 
     /** A size x size picture of 8 x 8 grey blocks: bit i of blocks set = block i light. */

@@ -8,9 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +18,10 @@ import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.beans.ImageItem;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.commonfiles.AppVarAndFunctions;
 import mobi.zenlara.delete.MediaStoreFake;
 import mobi.zenlara.delete.R;
+import mobi.zenlara.delete.ScreenTest;
 
 /** The rules the duplicate-photo jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class DuplicateRulesTest {
+public class DuplicateRulesTest extends ScreenTest {
 
     @Test
     public void matchingLevelSetsHowManyHashBitsMayDiffer() {
@@ -63,7 +60,6 @@ public class DuplicateRulesTest {
     @Test
     public void nothingFoundShowsTheNoDataLabelOnBothTabs() {
         MediaStoreFake.install();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShowDuplicatesActivity results = DuplicateFixture.scanAndShow();
 
         ViewGroup pages = results.findViewById(R.id.duplicate_pager);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,9 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +28,10 @@ import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.beans.ImageItem;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.beans.IndividualGroupData;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.commonfiles.AppVarAndFunctions;
 import mobi.zenlara.delete.R;
+import mobi.zenlara.delete.ScreenTest;
 
 /** The duplicate-photo jobs, from the scan screen on, over the pictures of DuplicateFixture. */
-@RunWith(RobolectricTestRunner.class)
-public class DuplicateScreensTest {
+public class DuplicateScreensTest extends ScreenTest {
     DuplicateFixture pictures;
 
     @Before
@@ -60,7 +57,7 @@ public class DuplicateScreensTest {
 
     static void showSimilarTab(ShowDuplicatesActivity results) {
         ((ViewPager) results.findViewById(R.id.duplicate_pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     @Test
@@ -90,7 +87,7 @@ public class DuplicateScreensTest {
         assertEquals(twoMarked, FragmentSimilarPhotos.delete_button.getText().toString());
 
         shadowOf(results).clickMenuItem(R.id.duplicate_action_deselectall);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertEquals("Marked: 0 (0 B)", FragmentSimilarPhotos.delete_button.getText().toString());
         // the group's box marks all pictures but the first
         FragmentSimilarPhotos.recyler_similar_photos.getChildAt(0).findViewById(R.id.duplicate_group_checkbox).performClick();
@@ -103,7 +100,7 @@ public class DuplicateScreensTest {
         shadowOf(results).clickMenuItem(R.id.duplicate_action_selectall);
         FragmentExactPhotos.delete_button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
 
         assertFalse(pictures.e1.exists());
         assertTrue(pictures.e2.exists());
