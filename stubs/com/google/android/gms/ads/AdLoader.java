@@ -21,7 +21,7 @@ public final class AdLoader {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(
-                new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads")));
+                new LoadAdError(LoadAdError.NO_FILL)));
     }
 
     public static final class Builder {

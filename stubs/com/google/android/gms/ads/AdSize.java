@@ -3,17 +3,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** A banner size; no banner is served, so no size is ever laid out. */
 public final class AdSize {
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
-    /** Width in dp as given; the height is the standard 50 dp banner height. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

@@ -6,19 +6,16 @@ import android.widget.FrameLayout;
 
 /** An empty banner container: it never shows anything. */
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
+    /** Nothing to size: no banner is served. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
+    /** No ad service is reached, so the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Does nothing: no banner is served and the app sets no listener on AdView. */

@@ -2,7 +2,10 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
+    /** The code every load here reports: no ad to show. */
+    public static final int NO_FILL = 3;
+
+    public LoadAdError(int code) {
+        super(code);
     }
 }

@@ -3,10 +3,7 @@ package com.google.android.gms.ads;
 
 /** No video ever plays, so the callbacks are never called. */
 public final class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {
