@@ -104,8 +104,9 @@ public abstract class ScreenTest {
         idle(millis);
     }
 
-    /** Taps DELETE, answers the confirm dialog and waits for the screen's requery. */
+    /** Lets the screen lay out, taps DELETE, answers the confirm dialog and waits for the screen's requery. */
     protected static void delete(Activity screen, DialogAction answer) {
+        idle(100);
         screen.findViewById(R.id.card_delete).performClick();
         answer(answer, 500);
     }

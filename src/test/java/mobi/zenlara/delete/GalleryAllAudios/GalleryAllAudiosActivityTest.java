@@ -2,10 +2,12 @@ package mobi.zenlara.delete.GalleryAllAudios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,6 +38,12 @@ public class GalleryAllAudiosActivityTest extends ScreenTest {
         assertEquals(Uri.fromFile(small), play.getData());
 
         box(activity, 0).setChecked(true);
+        idle(100);  // a layout pass binds the cells again
+        assertTrue(box(activity, 0).isChecked());
+        View card = activity.findViewById(R.id.card_delete);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(card.getTop() >= activity.findViewById(R.id.header).getBottom());
+        assertTrue(grid.getHeight() > 0);
         delete(activity, DialogAction.POSITIVE);
         assertFalse(big.exists());
         assertEquals(1, grid.getAdapter().getCount());
