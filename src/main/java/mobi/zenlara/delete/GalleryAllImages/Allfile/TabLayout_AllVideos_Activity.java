@@ -98,8 +98,6 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
         {
             addRandomTab(directories.get(i));
         }
-        // There is no getItemPosition override, so pages already built are kept as they are when
-        // the data set changes.
         mPagerAdapter.notifyDataSetChanged();
     }
 
@@ -189,6 +187,12 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page counts as changed, so notifyDataSetChanged builds them all again.
+            return POSITION_NONE;
         }
     }
 

@@ -126,6 +126,24 @@ public class FolderTabsTest extends ScreenTest {
     }
 
     @Test
+    public void videoDeleteRebuildsGridsAndDropsEmptiedFolder() throws Exception {
+        File v1 = file("Camera/v1.mp4", 3);
+        File h1 = file("Holiday/h1.mp4", 3);
+        File h2 = file("Holiday/h2.mp4", 3);
+        store.add("video", v1, h1, h2);
+        TabLayout_AllVideos_Activity activity = start(TabLayout_AllVideos_Activity.class);
+        tick(page(activity, 0), v1);
+        tick(page(activity, 1), h1);
+
+        shadowOf(activity).clickMenuItem(R.id.photo_action_delete);
+        answer(DialogAction.POSITIVE, 500);
+
+        assertFalse(v1.exists() || h1.exists());
+        assertEquals(Arrays.asList("Holiday"), titles(activity));
+        assertEquals(paths(h2), paths(page(activity, 0)));
+    }
+
+    @Test
     public void declinedDeleteKeepsFiles() {
         TabLayout_AllImages_Activity activity = start(TabLayout_AllImages_Activity.class);
         tick(page(activity, 0), c1);
