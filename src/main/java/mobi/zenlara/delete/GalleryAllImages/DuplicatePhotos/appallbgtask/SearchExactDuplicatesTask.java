@@ -50,12 +50,7 @@ public class SearchExactDuplicatesTask extends AsyncTask<Void, String, List<Indi
         // Only pictures of the same size can have the same content, so only those are read.
         Map<Long, List<ImageItem>> bySize = new LinkedHashMap<>();
         for (ImageItem item : pictures) {
-            List<ImageItem> sameSize = bySize.get(item.getSizeOfTheFile());
-            if (sameSize == null) {
-                sameSize = new ArrayList<>();
-                bySize.put(item.getSizeOfTheFile(), sameSize);
-            }
-            sameSize.add(item);
+            bySize.computeIfAbsent(item.getSizeOfTheFile(), size -> new ArrayList<>()).add(item);
         }
 
         List<IndividualGroupData> groups = new ArrayList<>();
@@ -72,12 +67,7 @@ public class SearchExactDuplicatesTask extends AsyncTask<Void, String, List<Indi
                 if (hash == null) {
                     continue;
                 }
-                List<ImageItem> sameContent = byContent.get(hash);
-                if (sameContent == null) {
-                    sameContent = new ArrayList<>();
-                    byContent.put(hash, sameContent);
-                }
-                sameContent.add(item);
+                byContent.computeIfAbsent(hash, key -> new ArrayList<>()).add(item);
             }
             for (List<ImageItem> sameContent : byContent.values()) {
                 if (sameContent.size() > 1) {

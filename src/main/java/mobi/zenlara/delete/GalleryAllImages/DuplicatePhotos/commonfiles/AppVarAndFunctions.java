@@ -10,9 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 import mobi.zenlara.delete.EUGeneralHelper;
@@ -177,19 +175,10 @@ public class AppVarAndFunctions {
     }
 
     private static void removeFrom(List<IndividualGroupData> groups, String path) {
-        Iterator<IndividualGroupData> it = groups.iterator();
-        while (it.hasNext()) {
-            List<ImageItem> items = it.next().getIndividualGrpOfDupes();
-            Iterator<ImageItem> itemIt = items.iterator();
-            while (itemIt.hasNext()) {
-                if (itemIt.next().getImage().equals(path)) {
-                    itemIt.remove();
-                }
-            }
-            if (items.size() < 2) {
-                it.remove();
-            }
+        for (IndividualGroupData group : groups) {
+            group.getIndividualGrpOfDupes().removeIf(item -> item.getImage().equals(path));
         }
+        groups.removeIf(group -> group.getIndividualGrpOfDupes().size() < 2);
     }
 
     // ---------------------------------------------------------------- tab and marked sizes
@@ -334,38 +323,18 @@ public class AppVarAndFunctions {
     // ---------------------------------------------------------------- in-group sorts
 
     public static void sortByDateAscending(List<ImageItem> items) {
-        Collections.sort(items, new Comparator<ImageItem>() {
-            @Override
-            public int compare(ImageItem a, ImageItem b) {
-                return Long.compare(a.getDateAndTime(), b.getDateAndTime());
-            }
-        });
+        items.sort(Comparator.comparingLong(ImageItem::getDateAndTime));
     }
 
     public static void sortByDateDescending(List<ImageItem> items) {
-        Collections.sort(items, new Comparator<ImageItem>() {
-            @Override
-            public int compare(ImageItem a, ImageItem b) {
-                return Long.compare(b.getDateAndTime(), a.getDateAndTime());
-            }
-        });
+        items.sort(Comparator.comparingLong(ImageItem::getDateAndTime).reversed());
     }
 
     public static void sortBySizeAscending(List<ImageItem> items) {
-        Collections.sort(items, new Comparator<ImageItem>() {
-            @Override
-            public int compare(ImageItem a, ImageItem b) {
-                return Long.compare(a.getSizeOfTheFile(), b.getSizeOfTheFile());
-            }
-        });
+        items.sort(Comparator.comparingLong(ImageItem::getSizeOfTheFile));
     }
 
     public static void sortBySizeDescending(List<ImageItem> items) {
-        Collections.sort(items, new Comparator<ImageItem>() {
-            @Override
-            public int compare(ImageItem a, ImageItem b) {
-                return Long.compare(b.getSizeOfTheFile(), a.getSizeOfTheFile());
-            }
-        });
+        items.sort(Comparator.comparingLong(ImageItem::getSizeOfTheFile).reversed());
     }
 }

@@ -1,7 +1,6 @@
 package mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.commonfiles;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.util.Log;
@@ -29,9 +28,6 @@ public class GeneralUsed {
     public static boolean isSelectedStorageAccessFrameWorkPathIsProper(Context context, String folderName) {
         if (folderName == null) {
             return false;
-        }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            return true;
         }
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         for (StorageVolume volume : storageManager.getStorageVolumes()) {
