@@ -1,5 +1,8 @@
 package mobi.zenlara.delete;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -29,6 +35,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,6 +62,15 @@ public abstract class ScreenTest {
             out.setLength(bytes);
         }
         return file;
+    }
+
+    /** 15 files of 100 to 114 bytes, numbered 1 to 15 in the path's %d. */
+    protected File[] fifteen(String path) throws IOException {
+        File[] files = new File[15];
+        for (int i = 0; i < 15; i++) {
+            files[i] = file(String.format(path, i + 1), 100 + i);
+        }
+        return files;
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {
@@ -107,7 +123,63 @@ public abstract class ScreenTest {
     /** Lets the screen lay out, taps DELETE, answers the confirm dialog and waits for the screen's requery. */
     protected static void delete(Activity screen, DialogAction answer) {
         idle(100);
-        screen.findViewById(R.id.card_delete).performClick();
+        tap(screen, screen.findViewById(R.id.card_delete));
         answer(answer, 500);
+    }
+
+    /** A finger down and up at the view's centre, dispatched through the activity's window. */
+    protected static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
+    /** Scrolls the grid to the position and returns the box of its cell. */
+    protected static CheckBox boxAt(GridView grid, int position) {
+        grid.setSelection(position);
+        idle(100);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.selectCheckBox);
+    }
+
+    protected static List<?> selected(GridView grid) throws Exception {
+        Adapter adapter = grid.getAdapter();
+        return (List<?>) adapter.getClass().getMethod("getCheckedItems").invoke(adapter);
+    }
+
+    /**
+     * The screen lists the 15 files, 9 of them on the screen at once. Ticks stay with their rows
+     * across scrolls, Deselect all drops the rows that are off the screen too, and Select all
+     * reaches every row and shows DELETE over the grid's bottom, where a tap deletes all 15.
+     */
+    protected static void picksAcrossScrolls(Class<? extends Activity> type, File... files) throws Exception {
+        Activity screen = start(type);
+        GridView grid = screen.findViewById(R.id.galleryImagesGridView);
+        View card = screen.findViewById(R.id.card_delete);
+        assertEquals(15, grid.getCount());
+        boxAt(grid, 0).setChecked(true);
+        boxAt(grid, 14).setChecked(true);
+        assertTrue(boxAt(grid, 0).isChecked());
+        assertTrue(boxAt(grid, 14).isChecked());
+        assertEquals(Arrays.asList(grid.getItemAtPosition(0), grid.getItemAtPosition(14)), selected(grid));
+
+        boxAt(grid, 4);
+        assertTrue(grid.getFirstVisiblePosition() > 0 && grid.getLastVisiblePosition() < 14);
+        clickPopupItem(screen, R.id.duplicate_action_deselectall);
+        assertEquals(0, selected(grid).size());
+        assertEquals(View.GONE, card.getVisibility());
+
+        clickPopupItem(screen, R.id.duplicate_action_selectall);
+        idle(1000);
+        assertEquals(15, selected(grid).size());
+        assertTrue(card.getTop() >= screen.findViewById(R.id.header).getBottom() && card.getHeight() > 0);
+        tap(screen, card);
+        answer(DialogAction.POSITIVE, 500);
+        for (File file : files) {
+            assertFalse(file.getName(), file.exists());
+        }
     }
 }

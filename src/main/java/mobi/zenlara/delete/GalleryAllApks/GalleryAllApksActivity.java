@@ -380,9 +380,6 @@ public class GalleryAllApksActivity extends AppCompatActivity {
                     case R.id.duplicate_action_deselectall:
                         GalleryAllApksActivity.imagesAdapter.removeSelection();
                         return true;
-                    // select_All does not fill the selection array. Entries are written only when
-                    // bound checkboxes carrying the listener change state during the rebind. The 1
-                    // s delay lets that rebind run before showSelectButton reads getCheckedItems.
                     case R.id.duplicate_action_selectall:
                         GalleryAllApksActivity.imagesAdapter.select_All();
                         new Handler().postDelayed(new Runnable() {

@@ -70,6 +70,7 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         gallery_large_files_activity = this;
         initViews();
+        Selected_Option = true;
         fetchGalleryImages(true);
         setUpGridView();
 
@@ -89,9 +90,6 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
                     case R.id.duplicate_action_selectall:
                         imagesAdapter.select_All();
                         final Handler handler1 = new Handler();
-                        // select_All only sets a flag. Positions reach the adapter's selection map
-                        // only when rows are rebound and their checkboxes fire. The delete button
-                        // state is therefore read after a delay rather than straight away.
                         handler1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -165,8 +163,6 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This passes the Selected_Option field, not the true used at startup. While the
-                // field holds its default false, the refilled list is sorted by size ascending.
                 fetchGalleryImages(Selected_Option);
                 setUpGridView();
                 card_delete.setVisibility(View.GONE);

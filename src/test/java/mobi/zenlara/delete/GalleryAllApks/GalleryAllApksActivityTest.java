@@ -42,28 +42,17 @@ public class GalleryAllApksActivityTest extends ScreenTest {
     }
 
     @Test
-    public void selectAllThenDeselectAllFromTheMenu() throws Exception {
-        file("a.apk", 10);
-        file("b.apk", 20);
-        GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
-        View delete = activity.findViewById(R.id.card_delete);
-
-        clickPopupItem(activity, R.id.duplicate_action_selectall);
-        idle(1000);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-
-        clickPopupItem(activity, R.id.duplicate_action_deselectall);
-        activity.showSelectButton();
-        assertEquals(View.GONE, delete.getVisibility());
-    }
-
-    @Test
     public void declinedDeleteKeepsTheFile() throws Exception {
         File apk = file("a.apk", 10);
         GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
         box(activity, 0).setChecked(true);
         delete(activity, DialogAction.NEGATIVE);
         assertTrue(apk.exists());
+    }
+
+    @Test
+    public void picksAcrossScrolls() throws Exception {
+        picksAcrossScrolls(GalleryAllApksActivity.class, fifteen("Download/game%d.apk"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 
 import mobi.zenlara.delete.MediaStoreFake;
 import mobi.zenlara.delete.R;
@@ -26,13 +27,14 @@ public class GalleryAllAudiosActivityTest extends ScreenTest {
     public void listsBySizeDeletesAndPlays() throws Exception {
         File small = file("Music/small.mp3", 100);
         File big = file("Music/big.mp3", 5000);
-        MediaStoreFake.install().add("audio", small, big);
+        File middle = file("Music/middle.mp3", 1000);
+        MediaStoreFake.install().add("audio", small, big, middle);
         GalleryAllAudiosActivity activity = start(GalleryAllAudiosActivity.class);
         GridView grid = activity.findViewById(R.id.galleryImagesGridView);
         assertEquals(big.getAbsolutePath(), grid.getAdapter().getItem(0));
-        assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(1));
+        assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(2));
 
-        grid.getChildAt(1).findViewById(R.id.galleryImageView).performClick();
+        grid.getChildAt(2).findViewById(R.id.galleryImageView).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(Uri.fromFile(small), play.getData());
@@ -46,7 +48,13 @@ public class GalleryAllAudiosActivityTest extends ScreenTest {
         assertTrue(grid.getHeight() > 0);
         delete(activity, DialogAction.POSITIVE);
         assertFalse(big.exists());
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals(small.getAbsolutePath(), grid.getAdapter().getItem(0));
+        assertEquals(Arrays.asList("middle.mp3", "small.mp3"), shown(activity));
+    }
+
+    @Test
+    public void picksAcrossScrolls() throws Exception {
+        File[] tracks = fifteen("Music/track%d.mp3");
+        MediaStoreFake.install().add("audio", tracks);
+        picksAcrossScrolls(GalleryAllAudiosActivity.class, tracks);
     }
 }

@@ -33,4 +33,14 @@ public class GalleryAllEmptyFoldersActivityTest extends ScreenTest {
         // The rescan finds the folder that held it, now empty in turn.
         assertEquals(empty.getParent(), grid.getAdapter().getItem(0));
     }
+
+    @Test
+    public void picksAcrossScrolls() throws Exception {
+        File[] folders = new File[15];
+        for (int i = 0; i < 15; i++) {
+            folders[i] = new File(root, "Old/Empty" + (i + 1));
+            assertTrue(folders[i].mkdirs());
+        }
+        picksAcrossScrolls(GalleryAllEmptyFoldersActivity.class, folders);
+    }
 }

@@ -47,4 +47,9 @@ public class GalleryAllOthersActivityTest extends ScreenTest {
         assertTrue(zip.exists());
         assertEquals(1, grid.getAdapter().getCount());
     }
+
+    @Test
+    public void picksAcrossScrolls() throws Exception {
+        picksAcrossScrolls(GalleryAllOthersActivity.class, fifteen("Documents/report%d.pdf"));
+    }
 }

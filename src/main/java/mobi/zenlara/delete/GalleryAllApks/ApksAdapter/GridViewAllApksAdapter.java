@@ -28,13 +28,11 @@ import mobi.zenlara.delete.R;
  * mSparseBooleanArray.
  */
 public class GridViewAllApksAdapter extends BaseAdapter {
-    boolean checked_All;
     String img_url;
     CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // The tag holds the row position, set in getView before setChecked, so the position
-            // key matches the row being bound.
+            // The tag holds the row position, set in getView.
             GridViewAllApksAdapter.this.mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
             ((GalleryAllApksActivity) GridViewAllApksAdapter.this.context).showSelectButton();
         }
@@ -131,17 +129,11 @@ public class GridViewAllApksAdapter extends BaseAdapter {
         }
         holder.imageView.setBackgroundResource(R.drawable.apk_img);
 
-        // The tag is set before setChecked because a recycled checkbox may still carry the
-        // listener, and the listener reads the tag. In this branch no listener is attached to
-        // fresh views.
-        if (this.checked_All) {
-            holder.mCheckBox.setTag(Integer.valueOf(position));
-            holder.mCheckBox.setChecked(true);
-        } else {
-            holder.mCheckBox.setTag(Integer.valueOf(position));
-            holder.mCheckBox.setChecked(false);
-            holder.mCheckBox.setOnCheckedChangeListener(this.mCheckedChangeListener);
-        }
+        // The listener is off while a recycled checkbox takes this position's state.
+        holder.mCheckBox.setOnCheckedChangeListener(null);
+        holder.mCheckBox.setTag(Integer.valueOf(position));
+        holder.mCheckBox.setChecked(this.mSparseBooleanArray.get(position));
+        holder.mCheckBox.setOnCheckedChangeListener(this.mCheckedChangeListener);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GridViewAllApksAdapter.this.img_url = (String) GridViewAllApksAdapter.this.imageUrls.get(position);
@@ -151,21 +143,18 @@ public class GridViewAllApksAdapter extends BaseAdapter {
     }
 
     /**
-     * Replacing the array drops every mark, and clearing checked_All makes the rebind uncheck all
-     * rows.
+     * Replacing the array drops every mark, so the rebind unchecks all rows and DELETE hides.
      */
     public void removeSelection() {
-        this.checked_All = false;
         this.mSparseBooleanArray = new SparseBooleanArray();
         notifyDataSetChanged();
+        ((GalleryAllApksActivity) this.context).showSelectButton();
     }
 
-    /**
-     * Only sets the flag and rebinds. mSparseBooleanArray gets entries only through listener
-     * callbacks.
-     */
     public void select_All() {
-        this.checked_All = true;
+        for (int i = 0; i < this.imageUrls.size(); i++) {
+            this.mSparseBooleanArray.put(i, true);
+        }
         notifyDataSetChanged();
     }
 }

@@ -36,7 +36,6 @@ public class GridViewAllAudioAdapter extends BaseAdapter {
     private boolean isCustomGalleryActivity;
     private SparseBooleanArray mSparseBooleanArray;
     String img_url;
-    boolean checked_All;
 
 
     public GridViewAllAudioAdapter(Context context, ArrayList<String> imageUrls, boolean isCustomGalleryActivity) {
@@ -113,15 +112,17 @@ public class GridViewAllAudioAdapter extends BaseAdapter {
     }
 
     public void select_All() {
-        checked_All = true;
+        for (int i = 0; i < imageUrls.size(); i++) {
+            mSparseBooleanArray.put(i, true);
+        }
         this.notifyDataSetChanged();
     }
 
     public void removeSelection() {
-        checked_All = false;
         // A fresh map empties getCheckedItems at once.
         mSparseBooleanArray = new SparseBooleanArray();
         this.notifyDataSetChanged();
+        ((GalleryAllAudiosActivity) context).showSelectButton();
     }
 
     @Override
@@ -143,8 +144,7 @@ public class GridViewAllAudioAdapter extends BaseAdapter {
     CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // The tag must be set before setChecked in getView, because this reads it to know
-            // which position changed.
+            // getView sets the tag, which this reads to know which position changed.
             mSparseBooleanArray.put((Integer) buttonView.getTag(), isChecked);
             ((GalleryAllAudiosActivity) context).showSelectButton();
         }
@@ -181,14 +181,11 @@ public class GridViewAllAudioAdapter extends BaseAdapter {
 
         holder.imageView.setBackgroundResource(R.drawable.audio_img);
 
-        if (checked_All) {
-            holder.mCheckBox.setTag(position);
-            holder.mCheckBox.setChecked(true);
-        } else {
-            holder.mCheckBox.setTag(position);
-            holder.mCheckBox.setChecked(false);
-            holder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
-        }
+        // The listener is off while a recycled checkbox takes this position's state.
+        holder.mCheckBox.setOnCheckedChangeListener(null);
+        holder.mCheckBox.setTag(position);
+        holder.mCheckBox.setChecked(mSparseBooleanArray.get(position));
+        holder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,6 @@ public class GridViewAllEmptyAdapter extends BaseAdapter {
     String img_url = "";
     private boolean isCustomGalleryActivity;
     private SparseBooleanArray mSparseBooleanArray;
-    boolean checked_All;
 
     public GridViewAllEmptyAdapter(Context c, ArrayList<String> imageUrls, boolean isCustomGalleryActivity) {
         this.context = c;
@@ -134,16 +133,12 @@ public class GridViewAllEmptyAdapter extends BaseAdapter {
 
         viewHolder.imageView.setBackgroundResource(R.drawable.folder_e_img);
 
-        if (checked_All) {
-            // The tag is reset on every bind so a recycled checkbox reports the position it shows
-            // now. The listener casts this tag to Integer.
-            viewHolder.mCheckBox.setTag(position);
-            viewHolder.mCheckBox.setChecked(true);
-        } else {
-            viewHolder.mCheckBox.setTag(position);
-            viewHolder.mCheckBox.setChecked(false);
-            viewHolder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
-        }
+        // The tag is reset on every bind so a recycled checkbox reports the position it shows
+        // now, and the listener is off while the box takes this position's state.
+        viewHolder.mCheckBox.setOnCheckedChangeListener(null);
+        viewHolder.mCheckBox.setTag(position);
+        viewHolder.mCheckBox.setChecked(mSparseBooleanArray.get(position));
+        viewHolder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,14 +152,16 @@ public class GridViewAllEmptyAdapter extends BaseAdapter {
 
 
     public void removeSelection() {
-        checked_All = false;
         // A fresh array drops every stored check, and the redraw unchecks all visible boxes.
         mSparseBooleanArray = new SparseBooleanArray();
         notifyDataSetChanged();
+        ((GalleryAllEmptyFoldersActivity) context).showSelectButton();
     }
 
     public void select_All() {
-        checked_All = true;
+        for (int i = 0; i < imageUrls.size(); i++) {
+            mSparseBooleanArray.put(i, true);
+        }
         notifyDataSetChanged();
     }
 

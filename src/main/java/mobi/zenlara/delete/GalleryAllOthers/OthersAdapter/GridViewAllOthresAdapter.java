@@ -36,7 +36,6 @@ public class GridViewAllOthresAdapter extends BaseAdapter {
     private boolean isCustomGalleryActivity;
     private SparseBooleanArray mSparseBooleanArray;
     String img_url;
-    boolean checked_All;
 
     /**
      * Each construction initialises the shared ImageLoader singleton with a default configuration
@@ -196,16 +195,11 @@ public class GridViewAllOthresAdapter extends BaseAdapter {
         }
 
 
-        if(checked_All){
-            // The tag must hold the current position before setChecked runs. A listener left on a
-            // recycled checkbox then records the change under this row's position.
-            holder.mCheckBox.setTag(position);
-            holder.mCheckBox.setChecked(true);
-        }else{
-            holder.mCheckBox.setTag(position);
-            holder.mCheckBox.setChecked(false);
-            holder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
-        }
+        // The listener is off while a recycled checkbox takes this position's state.
+        holder.mCheckBox.setOnCheckedChangeListener(null);
+        holder.mCheckBox.setTag(position);
+        holder.mCheckBox.setChecked(mSparseBooleanArray.get(position));
+        holder.mCheckBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -240,20 +234,18 @@ public class GridViewAllOthresAdapter extends BaseAdapter {
     };
 
     /**
-     * Clears the select-all flag and every recorded selection, then redraws the grid.
+     * Clears every recorded selection, redraws the grid and hides DELETE.
      */
     public void removeSelection() {
-        checked_All=false;
         mSparseBooleanArray = new SparseBooleanArray();
         notifyDataSetChanged();
+        ((GalleryAllOthersActivity) context).showSelectButton();
     }
 
-    /**
-     * Only sets the flag that getView reads to draw boxes checked. The selection array is not
-     * touched here.
-     */
     public void select_All() {
-        checked_All=true;
+        for (int i = 0; i < imageUrls.size(); i++) {
+            mSparseBooleanArray.put(i, true);
+        }
         notifyDataSetChanged();
     }
 }
