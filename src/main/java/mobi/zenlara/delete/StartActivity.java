@@ -427,13 +427,8 @@ public class StartActivity extends AppCompatActivity {
                 String per_value_for_int = per_int_value + "% used";
                 int_st_size_txt.setText(per_value_for_int);
 
-                String used_in = Size_Converter_without(UsedInternalMemory);
-                double used_in_d = Double.parseDouble(used_in);
-                String total_in = Size_Converter_without(TotalInternalMemory);
-                double total_in_d = Double.parseDouble(total_in);
-
-                used_in_mb = (int) used_in_d;
-                total_in_mb = (int) total_in_d;
+                used_in_mb = (int) (UsedInternalMemory / (1024 * 1024));
+                total_in_mb = (int) (TotalInternalMemory / (1024 * 1024));
 
                 double one1 = UsedSdcardMemory;
                 double two1 = TotalSdcardMemory;
@@ -447,28 +442,21 @@ public class StartActivity extends AppCompatActivity {
                 String per_value_for_sd = per_sd_value + "% used";
                 ext_st_size_txt.setText(per_value_for_sd);
 
-                String used_sd = Size_Converter_without(UsedSdcardMemory);
-                double used_sd_d = Double.parseDouble(used_sd);
-                String total_sd = Size_Converter_without(TotalSdcardMemory);
-                double total_sd_d = Double.parseDouble(total_sd);
-
-                used_sd_mb = (int) used_sd_d;
-                total_sd_mb = (int) total_sd_d;
+                used_sd_mb = (int) (UsedSdcardMemory / (1024 * 1024));
+                total_sd_mb = (int) (TotalSdcardMemory / (1024 * 1024));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                // A parse failure returns before either progress bar is touched, so the bars keep
-                // their previous state.
                 return;
             }
 
-            // Internal storage bar: max is the total size, progress is the used size.
+            // Internal storage bar in MiB: max is the total size, progress is the used size.
             StackedHorizontalProgressBar shp_SD = findViewById(R.id.int_progressbar);
             shp_SD.setMax(total_in_mb);
             shp_SD.setProgress(used_in_mb);
             // Only the primary progress is used, so the secondary part is cleared.
             shp_SD.setSecondaryProgress(0);
 
-            // SD card bar: max is the total size, progress is the used size.
+            // SD card bar in MiB: max is the total size, progress is the used size.
             StackedHorizontalProgressBar shp_SD1 = findViewById(R.id.ext_progressbar);
             shp_SD1.setMax(total_sd_mb);
             shp_SD1.setProgress(used_sd_mb);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 
 import github.nisrulz.stackedhorizontalprogressbar.StackedHorizontalProgressBar;
 
@@ -40,6 +41,7 @@ import github.nisrulz.stackedhorizontalprogressbar.StackedHorizontalProgressBar;
 public class StartActivityTest {
     /** Blocks of ShadowStatFs' 4096 bytes in one GiB. */
     static final int GIB = 262144;
+    static final int MIB = 256;
 
     static StartActivity start() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -52,16 +54,37 @@ public class StartActivityTest {
     }
 
     @Test
-    public void internalUseIsShownAsPercentageAndBar() {
+    public void internalUseIsShownAsPercentage() {
         // 24 of 64 GiB used is 37.5%, rounded half up
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 64 * GIB, 40 * GIB, 40 * GIB);
         StartActivity activity = start();
 
         assertEquals("38% used", text(activity, R.id.int_st_size_txt));
-        StackedHorizontalProgressBar bar = activity.findViewById(R.id.int_progressbar);
-        assertEquals(64, bar.getMax());
-        assertEquals(24, bar.getProgress());
         assertEquals(View.GONE, activity.findViewById(R.id.r_ext_main).getVisibility());
+    }
+
+    /** The internal bar after a start with that much of 64 GiB free. */
+    private static StackedHorizontalProgressBar internalBar(int freeBlocks) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 64 * GIB, freeBlocks, freeBlocks);
+        return start().findViewById(R.id.int_progressbar);
+    }
+
+    @Test
+    public void barsCountMebibytesInAnyLocale() {
+        StackedHorizontalProgressBar bar = internalBar(64 * GIB - 512 * MIB);
+        assertEquals(65536, bar.getMax());
+        assertEquals(512, bar.getProgress());
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // 23.5 GiB used: "23,5" in German
+            bar = internalBar(40 * GIB + GIB / 2);
+            assertEquals(65536, bar.getMax());
+            assertEquals(24064, bar.getProgress());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** The host with a removable card: a second entry in getExternalFilesDirs. */
@@ -84,14 +107,7 @@ public class StartActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.r_ext_main).getVisibility());
         assertEquals("75% used", text(activity, R.id.ext_st_size_txt));
-        assertEquals(24, ((StackedHorizontalProgressBar) activity.findViewById(R.id.ext_progressbar)).getProgress());
-    }
-
-    @Test
-    public void sizesDropTheirUnit() {
-        assertEquals("0", StartActivity.Size_Converter_without(0));
-        assertEquals("1.5", StartActivity.Size_Converter_without(1536));
-        assertEquals("64", StartActivity.Size_Converter_without(64L << 30));
+        assertEquals(24 * 1024, ((StackedHorizontalProgressBar) activity.findViewById(R.id.ext_progressbar)).getProgress());
     }
 
     /** Taps the cleanup card, answers the permission request and returns the screen then started. */
