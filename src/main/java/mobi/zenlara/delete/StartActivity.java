@@ -402,51 +402,69 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void Get_All_Storage_Detail() {
-        // This must run first, since every figure below reads the static fields it fills.
-        GET_All_Size(sdcard_Aval);
 
-        double one = UsedInternalMemory;
-        double two = TotalInternalMemory;
+        try {
 
-        // If the total is 0 this is 0/0, giving NaN, and "%.0f" prints "NaN". Otherwise "%.0f"
-        // rounds half up, so 24 of 64 GB is 37.5, shown as "38% used".
-        double percentageNumber = (one / two) * 100;
+            // This must run first, since every figure below reads the static fields it fills.
+            GET_All_Size(sdcard_Aval);
 
-        String per_int_value = String.format("%.0f", percentageNumber);
+            double one = UsedInternalMemory;
+            double two = TotalInternalMemory;
 
-        String per_value_for_int = per_int_value + "% used";
-        int_st_size_txt.setText(per_value_for_int);
+            // If the total is 0 this is 0/0, giving NaN, and "%.0f" prints "NaN". Otherwise "%.0f"
+            // rounds half up, so 24 of 64 GB is 37.5, shown as "38% used".
+            double percentageNumber = (one / two) * 100;
 
-        int used_in_mb = (int) (UsedInternalMemory / (1024 * 1024));
-        int total_in_mb = (int) (TotalInternalMemory / (1024 * 1024));
+            int used_in_mb = 0;
+            int total_in_mb = 0;
+            int used_sd_mb = 0;
+            int total_sd_mb = 0;
 
-        double one1 = UsedSdcardMemory;
-        double two1 = TotalSdcardMemory;
+            try {
 
-        // This runs even when no card was found. The SD figures then hold whatever the
-        // static fields last had, and the row is hidden by SetView.
-        double percentageNumber1 = (one1 / two1) * 100;
+                String per_int_value = String.format("%.0f", percentageNumber);
 
-        String per_sd_value = String.format("%.0f", percentageNumber1);
+                String per_value_for_int = per_int_value + "% used";
+                int_st_size_txt.setText(per_value_for_int);
 
-        String per_value_for_sd = per_sd_value + "% used";
-        ext_st_size_txt.setText(per_value_for_sd);
+                used_in_mb = (int) (UsedInternalMemory / (1024 * 1024));
+                total_in_mb = (int) (TotalInternalMemory / (1024 * 1024));
 
-        int used_sd_mb = (int) (UsedSdcardMemory / (1024 * 1024));
-        int total_sd_mb = (int) (TotalSdcardMemory / (1024 * 1024));
+                double one1 = UsedSdcardMemory;
+                double two1 = TotalSdcardMemory;
 
-        // Internal storage bar in MiB: max is the total size, progress is the used size.
-        StackedHorizontalProgressBar shp_SD = findViewById(R.id.int_progressbar);
-        shp_SD.setMax(total_in_mb);
-        shp_SD.setProgress(used_in_mb);
-        // Only the primary progress is used, so the secondary part is cleared.
-        shp_SD.setSecondaryProgress(0);
+                // This runs even when no card was found. The SD figures then hold whatever the
+                // static fields last had, and the row is hidden by SetView.
+                double percentageNumber1 = (one1 / two1) * 100;
 
-        // SD card bar in MiB: max is the total size, progress is the used size.
-        StackedHorizontalProgressBar shp_SD1 = findViewById(R.id.ext_progressbar);
-        shp_SD1.setMax(total_sd_mb);
-        shp_SD1.setProgress(used_sd_mb);
-        shp_SD1.setSecondaryProgress(0);
+                String per_sd_value = String.format("%.0f", percentageNumber1);
+
+                String per_value_for_sd = per_sd_value + "% used";
+                ext_st_size_txt.setText(per_value_for_sd);
+
+                used_sd_mb = (int) (UsedSdcardMemory / (1024 * 1024));
+                total_sd_mb = (int) (TotalSdcardMemory / (1024 * 1024));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+
+            // Internal storage bar in MiB: max is the total size, progress is the used size.
+            StackedHorizontalProgressBar shp_SD = findViewById(R.id.int_progressbar);
+            shp_SD.setMax(total_in_mb);
+            shp_SD.setProgress(used_in_mb);
+            // Only the primary progress is used, so the secondary part is cleared.
+            shp_SD.setSecondaryProgress(0);
+
+            // SD card bar in MiB: max is the total size, progress is the used size.
+            StackedHorizontalProgressBar shp_SD1 = findViewById(R.id.ext_progressbar);
+            shp_SD1.setMax(total_sd_mb);
+            shp_SD1.setProgress(used_sd_mb);
+            shp_SD1.setSecondaryProgress(0);
+
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 
     private void GET_All_Size(boolean is_sd_avail) {
