@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -83,6 +85,14 @@ public abstract class ScreenTest {
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** With ads on, the screen shows one banner however often the user leaves and comes back. */
+    protected static void oneBannerAcrossResumes(Class<? extends Activity> type) {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        Activity screen = Robolectric.buildActivity(type).setup().pause().resume().get();
+        idle(0);
+        assertEquals(type.getSimpleName(), 1, ((ViewGroup) screen.findViewById(R.id.ad_layout)).getChildCount());
     }
 
     /** The names the grid shows, in its order. */
