@@ -28,7 +28,7 @@ public class StackedHorizontalProgressBar extends ProgressBar {
       this.paint = newPaint;
       newPaint.setColor(-16777216);
       this.primary_progress = 0;
-      this.max_value = 100;
+      this.max_value = getMax();
    }
 
    @Override

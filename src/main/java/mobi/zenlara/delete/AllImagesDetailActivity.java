@@ -216,6 +216,7 @@ public class AllImagesDetailActivity extends AppCompatActivity {
                 PopulateAdMobNativeAdView(nativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
             }
 
         });

@@ -124,8 +124,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void DisplayInterstitialAd() {
-        // Navigation continues only from onAdDismissedFullScreenContent. The failed-to-show and
-        // shown callbacks just log.
+        // Navigation continues from onAdDismissedFullScreenContent, or from
+        // onAdFailedToShowFullScreenContent when the ad cannot show. The shown callback just logs.
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -135,6 +135,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override
@@ -220,6 +221,7 @@ public class HomeActivity extends AppCompatActivity {
                 PopulateAdMobNativeAdView(unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
             }
         });
         // Video assets in native ads start muted.
@@ -489,7 +491,6 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // This has to be set before ShowAdMobInterstitialAd, because NextScreen reads it only
         // later, from the dismiss callback.
         action_name = BACK;

@@ -219,6 +219,7 @@ public class StartActivity extends AppCompatActivity {
                 // Each loaded ad replaces any ad view already in the frame.
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
             }
         });
 
@@ -534,8 +535,8 @@ public class StartActivity extends AppCompatActivity {
                 FreeOsMemory = free_memory_os;
                 UsedOsMemory = used_memory_os;
 
-                long total_memory_int = (long) internal_storage.getBlockCount() * sf.getBlockSize();
-                long free_memory_int = (long) internal_storage.getAvailableBlocks() * sf.getBlockSize();
+                long total_memory_int = (long) internal_storage.getBlockCount() * internal_storage.getBlockSize();
+                long free_memory_int = (long) internal_storage.getAvailableBlocks() * internal_storage.getBlockSize();
                 long used_memory_int = total_memory_int - free_memory_int;
 
                 TotalInternalMemory = total_memory_int;
@@ -543,8 +544,8 @@ public class StartActivity extends AppCompatActivity {
                 UsedInternalMemory = used_memory_int;
 
                 if (is_sd_avail) {
-                    long total_memory_res = (long) sd_card.getBlockCount() * sf.getBlockSize();
-                    long free_memory_res = (long) sd_card.getAvailableBlocks() * sf.getBlockSize();
+                    long total_memory_res = (long) sd_card.getBlockCount() * sd_card.getBlockSize();
+                    long free_memory_res = (long) sd_card.getAvailableBlocks() * sd_card.getBlockSize();
                     long used_memory_res = total_memory_res - free_memory_res;
                     TotalSdcardMemory = total_memory_res;
                     FreeSdcardMemory = free_memory_res;

@@ -87,6 +87,17 @@ public class StartActivityTest {
         }
     }
 
+    @Test
+    public void barKeepsTheMaxItsLayoutGives() {
+        StackedHorizontalProgressBar bar = new StackedHorizontalProgressBar(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().setStyleAttribute("@android:style/Widget.ProgressBar.Horizontal")
+                        .addAttribute(android.R.attr.max, "200").build());
+        bar.setProgress(150);
+        bar.setSecondaryProgress(80);
+        assertEquals(150, bar.getProgress());
+        assertEquals(200, bar.getSecondaryProgress());
+    }
+
     /** The host with a removable card: a second entry in getExternalFilesDirs. */
     @Implements(className = "android.app.ContextImpl")
     public static class ShadowContextWithCard extends ShadowContextImpl {

@@ -131,21 +131,21 @@ public class FileInfo {
                     fileType = Type.PPT;
 
                 } else if (strType.equalsIgnoreCase("jpg") || strType.equalsIgnoreCase("jpeg")
-                        || strType.equalsIgnoreCase("png") || strType.equalsIgnoreCase("git")
+                        || strType.equalsIgnoreCase("png") || strType.equalsIgnoreCase("gif")
                         || strType.equalsIgnoreCase("raw") || strType.equalsIgnoreCase("psd") || strType.equalsIgnoreCase
                         ("tiff") ) {
                     fileType = Type.IMAGE;
                 } else if (strType.equalsIgnoreCase("mp3") || strType.equalsIgnoreCase("wma")  || strType.equalsIgnoreCase
                         ("3ga") || strType.equalsIgnoreCase("m4a") || strType.equalsIgnoreCase("caf") ||strType
-                        .equalsIgnoreCase("ogg") ||strType.equalsIgnoreCase("m4p") ||strType.equalsIgnoreCase("acc") ||strType
+                        .equalsIgnoreCase("ogg") ||strType.equalsIgnoreCase("m4p") ||strType.equalsIgnoreCase("aac") ||strType
                         .equalsIgnoreCase("wav") ||strType.equalsIgnoreCase("amr") ) {
                     fileType = Type.MUSIC;
                 } else if (strType.equalsIgnoreCase("mp4") || strType.equalsIgnoreCase("mkv") || strType.equalsIgnoreCase
-                        ("avi") ||strType.equalsIgnoreCase("wmv") ||strType.equalsIgnoreCase("3pg") ||strType
+                        ("avi") ||strType.equalsIgnoreCase("wmv") ||strType.equalsIgnoreCase("3gp") ||strType
                         .equalsIgnoreCase("mpg") ||strType.equalsIgnoreCase("flv") ||strType.equalsIgnoreCase("mov") ||strType
                         .equalsIgnoreCase("m4v") ) {
                     fileType = Type.VIDEO;
-                } else if (strType.equalsIgnoreCase("cong") || strType.equalsIgnoreCase("prop")) {
+                } else if (strType.equalsIgnoreCase("conf") || strType.equalsIgnoreCase("prop")) {
                     fileType = Type.CONFIG;
                 }else if (strType.equalsIgnoreCase("apk")){
                     fileType = Type.APK;
@@ -162,7 +162,7 @@ public class FileInfo {
                     fileType = Type.DEFAULT;
                 }
             }else if(mFile!=null&&mFile.isDirectory()){
-                if (!mFile.canRead() || mFile.list().length <= 0) {
+                if (!mFile.canRead() || mFile.list() == null || mFile.list().length <= 0) {
                     fileType = Type.FOLDER;
                 } else {
                     fileType = Type.FOLDER_FULL;

@@ -16,7 +16,7 @@ public class BitmapUtils {
         if(options.outWidth>options.outHeight){
             inSampleSize = options.outWidth/minSideLength;
         }else {
-            inSampleSize = options.outHeight/maxNumOfPixels;
+            inSampleSize = options.outHeight/minSideLength;
         }
 
         return inSampleSize;

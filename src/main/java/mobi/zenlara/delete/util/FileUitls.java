@@ -62,14 +62,12 @@ public class FileUitls {
         File mFile = new File(filePath);
 
         if(mFile.exists() && mFile.isFile()&& mFile.canWrite()) {
-            mFile.delete();
-            resultCode = 0;
+            resultCode = mFile.delete() ? 0 : -1;
         }else if(mFile.exists()&& mFile.isDirectory()&&mFile.canRead()){
             String[] list = mFile.list();
 
             if(list != null && list.length == 0){
-                mFile.delete();
-                resultCode = 0;
+                resultCode = mFile.delete() ? 0 : -1;
             }else if(list!=null&&list.length>0){
                 for (String l:list) {
                     deleteFile(filePath+"/"+l);
