@@ -51,13 +51,13 @@ import mobi.zenlara.delete.R;
  */
 public class GalleryAllApksActivity extends AppCompatActivity {
     /**
-     * Shared list: findFiles appends into it, and the adapter is given this same list object, so
-     * clearing it also empties what the grid shows.
+     * Shared list: findFiles appends into it, and the adapter is given this same list object. Each
+     * scan starts a new one, so the grid keeps the last scan's rows while the next walks storage.
      */
     private static ArrayList<String> galleryImageUrls;
-    private static GridView galleryImagesGridView;
-    public static Activity gallery_large_files_activity;
-    private static GridViewAllApksAdapter imagesAdapter;
+    private GridView galleryImagesGridView;
+    public Activity gallery_large_files_activity;
+    private GridViewAllApksAdapter imagesAdapter;
     AdRequest banner_adRequest;
     CardView card_delete;
     ImageView img_back;
@@ -69,7 +69,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
     KerningTextView txt_storage_detail;
 
     /**
-     * Each call starts a fresh scan; onPreExecute clears the list first, so results are never
+     * Each call starts a fresh scan; onPreExecute starts a new list first, so results are never
      * added on top of an earlier scan.
      */
     private void callAsynk() {
@@ -191,8 +191,8 @@ public class GalleryAllApksActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the UI thread before the background scan, so findFiles starts from an empty
-            // list.
-            galleryImageUrls.clear();
+            // list and leaves the one the grid shows alone.
+            galleryImageUrls = new ArrayList<>();
             more_option_img.setVisibility(View.GONE);
         }
 
@@ -345,7 +345,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs from every onResume, and each run adds a new AdView to ad_layout.
+     * Runs from every onResume, and each run puts a new AdView in place of the last in ad_layout.
      */
     private void LoadAdMobBannerAd() {
         Bundle extras = new Bundle();
@@ -363,6 +363,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(this.banner_adRequest);
+        this.rel_ad_layout.removeAllViews();
         this.rel_ad_layout.addView(mAdView);
     }
 
@@ -378,10 +379,10 @@ public class GalleryAllApksActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.duplicate_action_deselectall:
-                        GalleryAllApksActivity.imagesAdapter.removeSelection();
+                        GalleryAllApksActivity.this.imagesAdapter.removeSelection();
                         return true;
                     case R.id.duplicate_action_selectall:
-                        GalleryAllApksActivity.imagesAdapter.select_All();
+                        GalleryAllApksActivity.this.imagesAdapter.select_All();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 GalleryAllApksActivity.this.showSelectButton();
@@ -397,8 +398,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
     }
 
     /**
-     * Order matters. The list must exist before callAsynk, because onPreExecute clears it.
-     * initViews must run before the scan, because onPostExecute uses the views.
+     * Order matters. initViews must run before the scan, because onPostExecute uses the views.
      */
     private void SetView() {
         setContentView((int) R.layout.activity_main_custom_gallery);

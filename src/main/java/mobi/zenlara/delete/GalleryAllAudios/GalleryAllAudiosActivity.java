@@ -49,13 +49,13 @@ import mobi.zenlara.delete.R;
  */
 public class GalleryAllAudiosActivity extends AppCompatActivity {
 
-    private static GridView galleryImagesGridView;
+    private GridView galleryImagesGridView;
     private static ArrayList<String> galleryImageUrls;
-    private static GridViewAllAudioAdapter imagesAdapter;
+    private GridViewAllAudioAdapter imagesAdapter;
     ImageView img_back, more_option_img;
     RelativeLayout rel_not_found, rel_ad_layout;
     Animation push_animation;
-    public static Activity gallery_large_files_activity;
+    public Activity gallery_large_files_activity;
     boolean Selected_Option;
     CardView card_delete;
     KerningTextView txt_clean_up, txt_storage_detail;
@@ -140,6 +140,7 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
             image_column_index = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
             galleryImageUrls.add(imagecursor.getString(image_column_index));
         }
+        imagecursor.close();
     }
 
     private void Delete_Images() {
@@ -319,6 +320,7 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
 
     }

@@ -47,9 +47,9 @@ import mobi.zenlara.delete.R;
 
 public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
 
-    private static GridView galleryImagesGridView;
-    private static GridViewAllEmptyAdapter imagesAdapter;
-    public static Activity gallery_large_files_activity;
+    private GridView galleryImagesGridView;
+    private GridViewAllEmptyAdapter imagesAdapter;
+    public Activity gallery_large_files_activity;
     private static ArrayList<String> galleryImageUrls;
     RelativeLayout rel_ad_layout, rel_not_found;
     AdRequest banner_adRequest;
@@ -190,6 +190,7 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
 
         adView.loadAd(banner_adRequest);
 
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -398,7 +399,7 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
 
             File file = Environment.getExternalStorageDirectory();
             // findFiles fills and returns the same shared galleryImageUrls list, so this
-            // assignment keeps the reference that onPreExecute cleared.
+            // assignment keeps the reference that onPreExecute made.
             galleryImageUrls = (ArrayList<String>) findFiles(file);
 
             return galleryImageUrls;
@@ -417,7 +418,7 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
                     if (files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
 
-                            if (files[i].isDirectory()) {
+                            if (files[i].isDirectory() && files[i].listFiles() != null) {
                                 // Only folders with no entries at all are listed, so a folder
                                 // holding nothing but empty folders is not listed itself; only its
                                 // empty children are, found by recursing.
@@ -471,8 +472,9 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the UI thread before doInBackground, so each rescan, including the one after
-            // a delete, starts from an empty list instead of appending duplicates.
-            galleryImageUrls.clear();
+            // a delete, starts from an empty list instead of appending duplicates, and the list
+            // the grid shows stays as it is while the scan walks.
+            galleryImageUrls = new ArrayList<String>();
 
             more_option_img.setVisibility(View.GONE);
         }

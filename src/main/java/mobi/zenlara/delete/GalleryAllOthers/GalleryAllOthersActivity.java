@@ -48,10 +48,10 @@ import mobi.zenlara.delete.R;
 
 public class GalleryAllOthersActivity extends AppCompatActivity {
 
-    private static GridView galleryImagesGridView;
-    public static Activity gallery_large_files_activity;
+    private GridView galleryImagesGridView;
+    public Activity gallery_large_files_activity;
     private static ArrayList<String> galleryImageUrls;
-    private static GridViewAllOthresAdapter imagesAdapter;
+    private GridViewAllOthresAdapter imagesAdapter;
 
     ImageView img_back,more_option_img;
 
@@ -165,6 +165,7 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -205,7 +206,6 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         gallery_large_files_activity = this;
-        // Must exist before callAsynk, since onPreExecute clears it.
         galleryImageUrls = new ArrayList<String>();
         initViews();
         callAsynk();
@@ -349,8 +349,8 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing here, on the UI thread before the scan, keeps a rescan after a delete from
-            // listing each file twice; galleryImageUrls must already exist, which SetView ensures.
-            galleryImageUrls.clear();
+            // A new list here, on the UI thread before the scan, keeps a rescan after a delete from
+            // listing each file twice, and leaves the list the grid shows alone while it walks.
+            galleryImageUrls = new ArrayList<String>();
         } }
 }

@@ -57,4 +57,10 @@ public class GalleryAllAudiosActivityTest extends ScreenTest {
         MediaStoreFake.install().add("audio", tracks);
         picksAcrossScrolls(GalleryAllAudiosActivity.class, tracks);
     }
+
+    @Test
+    public void oneBannerAcrossResumes() {
+        MediaStoreFake.install();
+        oneBannerAcrossResumes(GalleryAllAudiosActivity.class);
+    }
 }

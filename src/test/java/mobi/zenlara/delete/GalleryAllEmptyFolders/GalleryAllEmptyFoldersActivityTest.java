@@ -9,8 +9,11 @@ import android.widget.GridView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.zenlara.delete.R;
 import mobi.zenlara.delete.ScreenTest;
@@ -42,5 +45,28 @@ public class GalleryAllEmptyFoldersActivityTest extends ScreenTest {
             assertTrue(folders[i].mkdirs());
         }
         picksAcrossScrolls(GalleryAllEmptyFoldersActivity.class, folders);
+    }
+
+    @Test
+    public void gridKeepsItsRowsWhileTheRescanRuns() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            assertTrue(new File(root, "Old/Empty" + i).mkdirs());
+        }
+        GalleryAllEmptyFoldersActivity activity = start(GalleryAllEmptyFoldersActivity.class);
+        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);  // the walk waits, as on a slow storage
+        boxAt(grid, 0).setChecked(true);
+        delete(activity, DialogAction.POSITIVE);
+        assertEquals(15, grid.getCount());
+        assertTrue(boxAt(grid, 14).isShown());
+        scans.get(0).run();
+        idle(0);
+        assertEquals(14, grid.getCount());
+    }
+
+    @Test
+    public void oneBannerAcrossResumes() {
+        oneBannerAcrossResumes(GalleryAllEmptyFoldersActivity.class);
     }
 }
