@@ -64,7 +64,7 @@ public class GalleryAllImagesActivity extends AppCompatActivity {
     KerningTextView txt_clean_up, txt_storage_detail;
     RelativeLayout rel_not_found;
     public static Activity gallery_large_files_activity;
-    boolean Selected_Option;
+    boolean Selected_Option = true;
     Animation push_animation;
     private static ArrayList<String> galleryImageUrls;
     InterstitialAd ad_mob_interstitial;
@@ -234,8 +234,8 @@ public class GalleryAllImagesActivity extends AppCompatActivity {
             file.delete();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(checkedItemsArry[i]))));
         }
-        // The requery runs 500 ms after the scan broadcasts are sent. It uses the last sort picked
-        // from the menu, where false means ascending.
+        // The requery runs 500 ms after the scan broadcasts are sent. It keeps the order shown:
+        // largest first until a sort is picked from the menu.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -323,9 +323,8 @@ public class GalleryAllImagesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() runs first. The interstitial or BackScreen follows only for Play
-        // Store users, and the ad is skipped once REMOVE_ADS is set.
-        super.onBackPressed();
+        // The interstitial is tried only for Play Store users, and the ad is skipped once
+        // REMOVE_ADS is set. BackScreen finishes the screen.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -370,6 +369,7 @@ public class GalleryAllImagesActivity extends AppCompatActivity {
         googleAdView.setAdSize(getAdSize());
         googleAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         googleAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(googleAdView);
     }
 
@@ -443,7 +443,7 @@ public class GalleryAllImagesActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

@@ -137,12 +137,11 @@ public class GalleryLargeImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs after the superclass handling. The interstitial is tried only for users flagged
-     * GOOGLE_PLAY_STORE_USERS_ONLY who have not removed ads. Every other user leaves at once.
+     * The interstitial is tried only for users flagged GOOGLE_PLAY_STORE_USERS_ONLY who have not
+     * removed ads. Every other user leaves at once.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -434,6 +433,7 @@ public class GalleryLargeImagesActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -512,7 +512,7 @@ public class GalleryLargeImagesActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    BackScreen();
                 }
             });
         }

@@ -143,6 +143,7 @@ GallerySmallImagesActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
     private AdSize getAdSize() {
@@ -329,10 +330,8 @@ GallerySmallImagesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // The superclass runs first. After it, the interstitial path is taken only for
-        // GOOGLE_PLAY_STORE_USERS_ONLY users who have not set REMOVE_ADS; everyone else goes
-        // straight to BackScreen.
-        super.onBackPressed();
+        // The interstitial path is taken only for GOOGLE_PLAY_STORE_USERS_ONLY users who have not
+        // set REMOVE_ADS; everyone else goes straight to BackScreen.
 
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
@@ -373,7 +372,7 @@ GallerySmallImagesActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

@@ -62,7 +62,7 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
     private static GridViewAllVideoAdapter imagesAdapter;
     public static Activity gallery_large_files_activity;
     ImageView img_back,more_option_img;
-    boolean Selected_Option;
+    boolean Selected_Option = true;
     KerningTextView txt_storage_detail;
     CardView card_delete;
     KerningTextView txt_clean_up;
@@ -333,7 +333,6 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is tried only when GOOGLE_PLAY_STORE_USERS_ONLY is set and REMOVE_ADS
         // is not. Every other case leaves at once through BackScreen.
         if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)){
@@ -376,6 +375,7 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -400,7 +400,7 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Ads are re-evaluated on every resume. Each banner load adds another AdView to the ad
+        // Ads are re-evaluated on every resume. Each banner load replaces the AdView in the ad
         // layout.
         AdMobConsent();
     }
@@ -467,6 +467,7 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 

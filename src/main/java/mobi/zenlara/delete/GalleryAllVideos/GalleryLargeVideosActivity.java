@@ -103,8 +103,6 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -341,6 +339,7 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
                     galleryImageUrls.add(imagecursor.getString(dataColumnIndex));
                 }
             }
+            imagecursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,7 +395,7 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
 
     /**
      * With SHOW_NON_PERSONALIZE_ADS set, the "npa" = "1" extra asks AdMob for non-personalized
-     * ads. Each call adds a new AdView to the container.
+     * ads. Each call replaces the AdView in the container.
      */
     private void LoadAdMobBannerAd() {
         Bundle extras = new Bundle();
@@ -415,6 +414,7 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -491,7 +491,7 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

@@ -71,8 +71,8 @@ public class GalleryAllImagesActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.card_delete).getVisibility());
         delete(screen, DialogAction.POSITIVE);
         assertFalse(a.exists());
-        // the requery takes the last sort picked from the menu: ascending until one is picked
-        assertEquals(asList("b.png", "c.jpg"), shown(screen));
+        // the requery keeps the order shown: largest first until a sort is picked
+        assertEquals(asList("c.jpg", "b.png"), shown(screen));
     }
 
     @Test

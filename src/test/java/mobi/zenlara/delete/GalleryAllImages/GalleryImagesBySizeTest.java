@@ -53,4 +53,10 @@ public class GalleryImagesBySizeTest extends ScreenTest {
         assertFalse(under.exists());
         assertEquals(asList("tiny.png"), shown(screen));
     }
+
+    @Test
+    public void oneBannerAcrossResumes() {
+        oneBannerAcrossResumes(GalleryLargeImagesActivity.class);
+        oneBannerAcrossResumes(GallerySmallImagesActivity.class);
+    }
 }

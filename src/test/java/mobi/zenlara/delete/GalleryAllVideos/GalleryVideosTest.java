@@ -46,7 +46,7 @@ public class GalleryVideosTest extends ScreenTest {
         box(screen, 3).performClick();
         delete(screen, DialogAction.POSITIVE);
         assertFalse(clip.exists());
-        assertEquals(3, shown(screen).size());
+        assertEquals(asList("large.mp4", "edge.mp4", "under.mp4"), shown(screen));
     }
 
     @Test
@@ -72,5 +72,12 @@ public class GalleryVideosTest extends ScreenTest {
         delete(screen, DialogAction.POSITIVE);
         assertFalse(under.exists());
         assertEquals(asList("clip.mp4"), shown(screen));
+    }
+
+    @Test
+    public void oneBannerAcrossResumes() {
+        oneBannerAcrossResumes(GalleryAllVideosActivity.class);
+        oneBannerAcrossResumes(GallerySmallVideosActivity.class);
+        oneBannerAcrossResumes(GalleryLargeVideosActivity.class);
     }
 }

@@ -111,8 +111,8 @@ public class TabLayout_AllImages_Activity extends AppCompatActivity {
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            // Uses the pager's current page, not the index of the tab passed in.
-            int pos = mViewPager.getCurrentItem();
+            // Uses the index of the tab passed in; the pager may not have switched to it yet.
+            int pos = tab.getPosition();
             mViewPager.setCurrentItem(pos);
 
             // Any page but the first hides delete; show_delete_button shows it again when the

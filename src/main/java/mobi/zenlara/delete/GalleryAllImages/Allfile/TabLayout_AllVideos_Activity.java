@@ -105,8 +105,8 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            // Uses the pager's current page, not the index of the tab passed in.
-            int pos = mViewPager.getCurrentItem();
+            // Uses the index of the tab passed in; the pager may not have switched to it yet.
+            int pos = tab.getPosition();
             mViewPager.setCurrentItem(pos);
 
             // Any page but the first hides delete until show_delete_button gets a positive count.
