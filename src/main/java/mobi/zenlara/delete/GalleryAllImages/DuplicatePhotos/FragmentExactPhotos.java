@@ -194,8 +194,8 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
             // The adapter gets setCheckBox(false), which also empties the shared marked list and
             // size. Each time the view is created, it starts with nothing marked.
             individualGroupAdapter = new IndividualGroupAdapter(getActivity(), getActivity(), setCheckBox(false), FragmentExactPhotos.this,imageLoader,imageloader_options);
-            // mLayoutManager is set only when there is data. onPause and onResume skip saving and
-            // restoring the scroll position while it is null.
+            // mLayoutManager is set only when there is data, or by select all and deselect all.
+            // onPause and onResume skip saving and restoring the scroll position while it is null.
             mLayoutManager = new LinearLayoutManager(getActivity());
             recyler_exact_photos.setLayoutManager(mLayoutManager);
             recyler_exact_photos.setAdapter(individualGroupAdapter);
@@ -211,7 +211,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         // changing the existing rows.
         individualGroupAdapter = new IndividualGroupAdapter(exact_frag_context, exact_frag_activity, setCheckBox(is_selectall), this,imageLoader,imageloader_options);
         recyler_exact_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_exact);
-        recyler_exact_photos.setLayoutManager(new LinearLayoutManager(exact_frag_context));
+        recyler_exact_photos.setLayoutManager(mLayoutManager = new LinearLayoutManager(exact_frag_context));
         recyler_exact_photos.setAdapter(individualGroupAdapter);
     }
 

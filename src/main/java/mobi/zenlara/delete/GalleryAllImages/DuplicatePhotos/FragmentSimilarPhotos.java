@@ -210,7 +210,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
     private void SimilarSelectAllAndDeselectAll(boolean selection) {
         individualGroupAdapter = new IndividualGroupAdapter(similar_frag_context, similar_frag_activity, setCheckBox(selection), this, imageLoader, imageloader_options);
         recyler_similar_photos = create_view.findViewById(R.id.recycler_view_similar);
-        recyler_similar_photos.setLayoutManager(new LinearLayoutManager(similar_frag_context));
+        recyler_similar_photos.setLayoutManager(mLayoutManager = new LinearLayoutManager(similar_frag_context));
         recyler_similar_photos.setAdapter(individualGroupAdapter);
     }
 

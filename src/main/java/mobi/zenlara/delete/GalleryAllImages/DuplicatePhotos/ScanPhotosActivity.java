@@ -166,6 +166,7 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -220,8 +221,8 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
 
     /**
      * A partial wake lock keeps the CPU running with the screen off so the scan can continue. It
-     * is taken when the screen is created and released only in checkSearchFinish, after both
-     * searches end.
+     * is taken when the screen is created and released in checkSearchFinish, after both searches
+     * end, or when the screen is destroyed.
      */
     private void wakeScreenIfLockForScanning(){
         // lets get the power for scanning
@@ -267,6 +268,10 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
     }
 
     private void BackScreen(){
+        if(is_scanning){
+            searchSimilarDuplicates.stopSimilarAsync();
+            searchExactDuplicates.stopExactAsync();
+        }
         EUGeneralHelper.is_show_open_ad=true;
         finish();
         AppConstants.overridePendingTransitionExit(this);
@@ -322,7 +327,7 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
                 }
 
                 String exact_duplicate=AppVarAndFunctions.DUPLICATE_FOUND+AppVarAndFunctions.getTotalDuplicatesExact();
-                String exact_memory=AppVarAndFunctions.DUPLICATE_FOUND+ AppVarAndFunctions.getMemoryRegainedExact();
+                String exact_memory=AppVarAndFunctions.MEMORY_OCCUPIED+ AppVarAndFunctions.getMemoryRegainedExact();
                 if(exact_memory==null){
                     exact_memory="0";
                 }
@@ -353,6 +358,9 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if(wakeLock.isHeld()){
+            wakeLock.release();
+        }
         cancelNotification();
         if (mConnection != null) {
             unbindService(mConnection);

@@ -4,12 +4,15 @@ import static mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.DuplicateFixt
 import static mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.DuplicateFixture.scanAndShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -175,5 +179,34 @@ public class DuplicateScreensTest extends ScreenTest {
 
         scanAndShow();
         assertEquals("[[p2.jpg, p1.png]]", names(AppVarAndFunctions.getGroupOfDuplicatesSimilar()));
+    }
+
+    @Test
+    public void aRecycledCellShowsItsOwnPicturesSize() {
+        showSimilarTab(scanAndShow());
+        GridView grid = (GridView) cell(FragmentSimilarPhotos.recyler_similar_photos, 0).getParent();
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(AppVarAndFunctions.getStringSizeLengthFile(pictures.p2.length()),
+                ((TextView) recycled.findViewById(R.id.show_size_on_image)).getText().toString());
+    }
+
+    @Test
+    public void backMidScanStopsTheScanAndTheWakeLock() {
+        ScanPhotosActivity scan = Robolectric.buildActivity(ScanPhotosActivity.class).setup().get();
+        scan.findViewById(R.id.scanning_btn_scan).performClick();
+        scan.onBackPressed();
+        idle(0);
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        Robolectric.buildActivity(ScanPhotosActivity.class).setup().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void oneBannerAcrossResumes() {
+        oneBannerAcrossResumes(ScanPhotosActivity.class);
+        oneBannerAcrossResumes(ShowDuplicatesActivity.class);
+        Intent intent = new Intent().putExtra("imageItem", new ImageItem(pictures.p1.getPath(), 1, 1, "1x1"));
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().pause().resume().get();
+        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.ad_layout)).getChildCount());
     }
 }

@@ -92,9 +92,8 @@ public class GridViewAdapter extends ArrayAdapter {
         {
             current_View = layout_inflater.inflate(R.layout.duplicate_group_image, parent, false);
             holder = new ViewHolder(current_View);
-            // The size text and the checkbox tag are set only when a row is first inflated. A
-            // recycled row keeps the values from its earlier item.
-            holder.txt_size.setText(AppVarAndFunctions.getStringSizeLengthFile(data_item.getSizeOfTheFile()));
+            // The checkbox tag is set only when a row is first inflated. A recycled row keeps the
+            // tag from its earlier item.
             holder.checkBox.setChecked(data_item.isImageCheckBox());
             holder.checkBox.setTag(position);
             current_View.setTag(holder);
@@ -102,6 +101,7 @@ public class GridViewAdapter extends ArrayAdapter {
         else {
             holder = (ViewHolder) current_View.getTag();
         }
+        holder.txt_size.setText(AppVarAndFunctions.getStringSizeLengthFile(data_item.getSizeOfTheFile()));
         holder.txt_size.setTypeface(roboto_condensed_font);
         holder.img_icon.setOnClickListener(new View.OnClickListener() {
             @Override
