@@ -95,6 +95,24 @@ public abstract class ScreenTest {
         assertEquals(type.getSimpleName(), 1, ((ViewGroup) screen.findViewById(R.id.ad_layout)).getChildCount());
     }
 
+    /**
+     * A delete starts a rescan that waits, as on a slow storage: while it walks, the grid keeps
+     * the 15 rows it shows and scrolls through them; then it shows the 14 left.
+     */
+    protected static void gridKeepsItsRowsWhileTheRescanRuns(Class<? extends Activity> type) {
+        Activity screen = start(type);
+        GridView grid = screen.findViewById(R.id.galleryImagesGridView);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        boxAt(grid, 0).setChecked(true);
+        delete(screen, DialogAction.POSITIVE);
+        assertEquals(15, grid.getCount());
+        assertTrue(boxAt(grid, 14).isShown());
+        scans.get(0).run();
+        idle(0);
+        assertEquals(14, grid.getCount());
+    }
+
     /** The names the grid shows, in its order. */
     protected static List<String> shown(Activity screen) {
         Adapter adapter = ((GridView) screen.findViewById(R.id.galleryImagesGridView)).getAdapter();

@@ -12,11 +12,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import mobi.zenlara.delete.R;
 import mobi.zenlara.delete.ScreenTest;
@@ -61,17 +58,7 @@ public class GalleryAllApksActivityTest extends ScreenTest {
     @Test
     public void gridKeepsItsRowsWhileTheRescanRuns() throws Exception {
         fifteen("Download/game%d.apk");
-        GalleryAllApksActivity activity = start(GalleryAllApksActivity.class);
-        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);  // the walk waits, as on a slow storage
-        boxAt(grid, 0).setChecked(true);
-        delete(activity, DialogAction.POSITIVE);
-        assertEquals(15, grid.getCount());
-        assertTrue(boxAt(grid, 14).isShown());
-        scans.get(0).run();
-        idle(0);
-        assertEquals(14, grid.getCount());
+        gridKeepsItsRowsWhileTheRescanRuns(GalleryAllApksActivity.class);
     }
 
     @Test

@@ -9,11 +9,8 @@ import android.widget.GridView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import mobi.zenlara.delete.R;
 import mobi.zenlara.delete.ScreenTest;
@@ -52,17 +49,7 @@ public class GalleryAllEmptyFoldersActivityTest extends ScreenTest {
         for (int i = 1; i <= 15; i++) {
             assertTrue(new File(root, "Old/Empty" + i).mkdirs());
         }
-        GalleryAllEmptyFoldersActivity activity = start(GalleryAllEmptyFoldersActivity.class);
-        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);  // the walk waits, as on a slow storage
-        boxAt(grid, 0).setChecked(true);
-        delete(activity, DialogAction.POSITIVE);
-        assertEquals(15, grid.getCount());
-        assertTrue(boxAt(grid, 14).isShown());
-        scans.get(0).run();
-        idle(0);
-        assertEquals(14, grid.getCount());
+        gridKeepsItsRowsWhileTheRescanRuns(GalleryAllEmptyFoldersActivity.class);
     }
 
     @Test

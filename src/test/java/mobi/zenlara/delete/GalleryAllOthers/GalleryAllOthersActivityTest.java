@@ -13,12 +13,9 @@ import android.widget.GridView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import mobi.zenlara.delete.R;
@@ -59,17 +56,7 @@ public class GalleryAllOthersActivityTest extends ScreenTest {
     @Test
     public void gridKeepsItsRowsWhileTheRescanRuns() throws Exception {
         fifteen("Documents/report%d.pdf");
-        GalleryAllOthersActivity activity = start(GalleryAllOthersActivity.class);
-        GridView grid = activity.findViewById(R.id.galleryImagesGridView);
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);  // the walk waits, as on a slow storage
-        boxAt(grid, 0).setChecked(true);
-        delete(activity, DialogAction.POSITIVE);
-        assertEquals(15, grid.getCount());
-        assertTrue(boxAt(grid, 14).isShown());
-        scans.get(0).run();
-        idle(0);
-        assertEquals(14, grid.getCount());
+        gridKeepsItsRowsWhileTheRescanRuns(GalleryAllOthersActivity.class);
     }
 
     @Test
