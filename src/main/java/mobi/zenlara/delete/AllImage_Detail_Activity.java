@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -59,12 +58,12 @@ public class AllImage_Detail_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.all_images_detail_activity);
 
-        card_view_large_images = (CardView) findViewById(R.id.card_view_large_images);
-        card_view_small_images = (CardView) findViewById(R.id.card_view_small_images);
-        card_view_duplicate_images = (CardView) findViewById(R.id.card_view_duplicate_images);
-        card_view_all_images = (CardView) findViewById(R.id.card_view_all_images);
+        card_view_large_images = findViewById(R.id.card_view_large_images);
+        card_view_small_images = findViewById(R.id.card_view_small_images);
+        card_view_duplicate_images = findViewById(R.id.card_view_duplicate_images);
+        card_view_all_images = findViewById(R.id.card_view_all_images);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
 
         // The back icon goes through onBackPressed, so it closes the screen the same way as the
         // hardware back key.
@@ -151,11 +150,11 @@ public class AllImage_Detail_Activity extends AppCompatActivity {
                 }
             } else {
                 // GONE rather than INVISIBLE, so the empty slot takes no space.
-                rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+                rel_native_ad = this.findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.GONE);
             }
         } else {
-            rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+            rel_native_ad = this.findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
         }
     }
@@ -171,7 +170,7 @@ public class AllImage_Detail_Activity extends AppCompatActivity {
 
             // The container is shown before the request completes. If loading fails, it stays
             // visible with no ad inside.
-            rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+            rel_native_ad = this.findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
 
             // Unified Native Ad
@@ -266,7 +265,7 @@ public class AllImage_Detail_Activity extends AppCompatActivity {
         adView.setStoreView(adStore);
         adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) adHeadline).setText(nativeAd.getHeadline());
         ((TextView) adBody).setText(nativeAd.getBody());

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -254,7 +253,7 @@ public class AllImagesDetailActivity extends AppCompatActivity {
         // reference.
         ad_mob_native_ad = adMobUnifiedNativeAd;
         // Set the media view.
-        adMobAdView.setMediaView((MediaView) adMobAdView.findViewById(R.id.ad_media));
+        adMobAdView.setMediaView(adMobAdView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adMobAdView.setHeadlineView(adMobAdView.findViewById(R.id.ad_headline));

@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -58,11 +57,11 @@ public class AllVideos_Detail_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.all_videos_detail_activity);
 
-        card_view_large_videos = (CardView) findViewById(R.id.card_view_large_videos);
-        card_view_small_videos = (CardView) findViewById(R.id.card_view_small_videos);
-        card_view_all_videos = (CardView) findViewById(R.id.card_view_all_videos);
+        card_view_large_videos = findViewById(R.id.card_view_large_videos);
+        card_view_small_videos = findViewById(R.id.card_view_small_videos);
+        card_view_all_videos = findViewById(R.id.card_view_all_videos);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
 
         // The back icon reuses onBackPressed, so both exits close without an animation.
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -137,11 +136,11 @@ public class AllVideos_Detail_Activity extends AppCompatActivity {
                 }
             } else {
                 // GONE, so the empty slot takes no space.
-                rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+                rel_native_ad = this.findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.GONE);
             }
         } else {
-            rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+            rel_native_ad = this.findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
         }
     }
@@ -157,7 +156,7 @@ public class AllVideos_Detail_Activity extends AppCompatActivity {
 
             // Shown before the request completes. If loading fails, the container stays visible
             // and empty.
-            rel_native_ad = (RelativeLayout) this.findViewById(R.id.ad_layout);
+            rel_native_ad = this.findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
 
             // Unified Native Ad
@@ -249,7 +248,7 @@ public class AllVideos_Detail_Activity extends AppCompatActivity {
         adView.setStoreView(adStore);
         adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         ((TextView) adHeadline).setText(nativeAd.getHeadline());
         ((TextView) adBody).setText(nativeAd.getBody());

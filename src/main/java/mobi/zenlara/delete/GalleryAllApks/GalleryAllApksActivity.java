@@ -84,22 +84,22 @@ public class GalleryAllApksActivity extends AppCompatActivity {
         display.getMetrics(outMetrics);
         // The adaptive banner width is in dp: widthPixels / density, for example 1080 px at
         // density 2.625 gives 411 dp.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(GalleryAllApksActivity.this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(GalleryAllApksActivity.this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
 
     private void initViews() {
-        GridView gridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        GridView gridView = findViewById(R.id.galleryImagesGridView);
         galleryImagesGridView = gridView;
 
 
-        card_delete = (CardView) findViewById(R.id.card_delete);
-        txt_clean_up = (KerningTextView) findViewById(R.id.txt_clean_up);
-        txt_storage_detail = (KerningTextView) findViewById(R.id.txt_storage_detail);
+        card_delete = findViewById(R.id.card_delete);
+        txt_clean_up = findViewById(R.id.txt_clean_up);
+        txt_storage_detail = findViewById(R.id.txt_storage_detail);
 
         txt_storage_detail.setText("All APKS");
 
-        rel_not_found = (RelativeLayout) findViewById(R.id.rel_notfound);
+        rel_not_found = findViewById(R.id.rel_notfound);
         rel_not_found.setVisibility(View.GONE);
 
 
@@ -110,8 +110,8 @@ public class GalleryAllApksActivity extends AppCompatActivity {
             }
         });
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        more_option_img = (ImageView) findViewById(R.id.moreoption_img);
+        img_back = findViewById(R.id.img_back);
+        more_option_img = findViewById(R.id.moreoption_img);
         more_option_img.setVisibility(View.GONE);
 
 
@@ -199,7 +199,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
         protected List<String> doInBackground(Void... arg0) {
             // findFiles returns galleryImageUrls itself, so this assignment keeps the same list
             // object.
-            galleryImageUrls = (ArrayList) findFiles(Environment.getExternalStorageDirectory());
+            galleryImageUrls = (ArrayList<String>) findFiles(Environment.getExternalStorageDirectory());
             return galleryImageUrls;
         }
 
@@ -357,7 +357,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
         } else {
             this.banner_adRequest = new AdRequest.Builder().build();
         }
-        this.rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        this.rel_ad_layout = findViewById(R.id.ad_layout);
         this.rel_ad_layout.setVisibility(View.VISIBLE);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
@@ -368,7 +368,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        this.rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        this.rel_ad_layout = findViewById(R.id.ad_layout);
         this.rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -401,7 +401,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
      * Order matters. initViews must run before the scan, because onPostExecute uses the views.
      */
     private void SetView() {
-        setContentView((int) R.layout.activity_main_custom_gallery);
+        setContentView(R.layout.activity_main_custom_gallery);
         EUGeneralHelper.is_show_open_ad = true;
         this.push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

@@ -159,7 +159,7 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -181,7 +181,7 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);
@@ -286,14 +286,14 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
 
-        card_delete = (CardView) findViewById(R.id.card_delete);
-        txt_clean_up = (KerningTextView) findViewById(R.id.txt_clean_up);
-        txt_storage_detail = (KerningTextView) findViewById(R.id.txt_storage_detail);
+        card_delete = findViewById(R.id.card_delete);
+        txt_clean_up = findViewById(R.id.txt_clean_up);
+        txt_storage_detail = findViewById(R.id.txt_storage_detail);
         txt_storage_detail.setText("All EMPTY FOLDERS");
 
-        rel_not_found = (RelativeLayout) findViewById(R.id.rel_notfound);
+        rel_not_found = findViewById(R.id.rel_notfound);
         rel_not_found.setVisibility(View.GONE);
 
         card_delete.setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
 
         });
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        more_option_img = (ImageView) findViewById(R.id.moreoption_img);
+        img_back = findViewById(R.id.img_back);
+        more_option_img = findViewById(R.id.moreoption_img);
 
         // Stays hidden until a scan finds at least one empty folder.
         more_option_img.setVisibility(View.GONE);

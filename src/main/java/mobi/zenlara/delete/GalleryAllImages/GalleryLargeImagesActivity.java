@@ -309,14 +309,14 @@ public class GalleryLargeImagesActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
 
-        card_delete = (CardView) findViewById(R.id.card_delete);
-        txt_clean_up = (KerningTextView) findViewById(R.id.txt_clean_up);
-        txt_storage_detail = (KerningTextView) findViewById(R.id.txt_storage_detail);
+        card_delete = findViewById(R.id.card_delete);
+        txt_clean_up = findViewById(R.id.txt_clean_up);
+        txt_storage_detail = findViewById(R.id.txt_storage_detail);
         txt_storage_detail.setText("LARGE IMAGES");
 
-        rel_not_found = (RelativeLayout) findViewById(R.id.rel_notfound);
+        rel_not_found = findViewById(R.id.rel_notfound);
         rel_not_found.setVisibility(View.GONE);
         card_delete.setVisibility(View.GONE);
         card_delete.setOnClickListener(new View.OnClickListener() {

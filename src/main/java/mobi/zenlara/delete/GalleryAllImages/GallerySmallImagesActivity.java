@@ -136,7 +136,7 @@ GallerySmallImagesActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);
@@ -198,7 +198,7 @@ GallerySmallImagesActivity extends AppCompatActivity {
         }
     }
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -230,7 +230,7 @@ GallerySmallImagesActivity extends AppCompatActivity {
     }
     private void initViews(){
 
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
 
         card_delete = findViewById(R.id.card_delete);
         txt_clean_up = findViewById(R.id.txt_clean_up);
@@ -249,8 +249,8 @@ GallerySmallImagesActivity extends AppCompatActivity {
         });
 
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        more_option_img = (ImageView) findViewById(R.id.moreoption_img);
+        img_back = findViewById(R.id.img_back);
+        more_option_img = findViewById(R.id.moreoption_img);
         more_option_img.setVisibility(View.GONE);
 
         img_back.setOnClickListener(new View.OnClickListener() {

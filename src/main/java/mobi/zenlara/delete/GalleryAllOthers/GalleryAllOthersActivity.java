@@ -143,7 +143,7 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
     }
 
     private void HideViews(){
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -158,7 +158,7 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(GalleryAllOthersActivity.this);
@@ -227,12 +227,12 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesGridView = (GridView) this.findViewById(R.id.galleryImagesGridView);
-        card_delete = (CardView) this.findViewById(R.id.card_delete);
-        txt_clean_up = (KerningTextView) this.findViewById(R.id.txt_clean_up);
-        txt_storage_detail = (KerningTextView) this.findViewById(R.id.txt_storage_detail);
+        galleryImagesGridView = this.findViewById(R.id.galleryImagesGridView);
+        card_delete = this.findViewById(R.id.card_delete);
+        txt_clean_up = this.findViewById(R.id.txt_clean_up);
+        txt_storage_detail = this.findViewById(R.id.txt_storage_detail);
         txt_storage_detail.setText("OTHERS");
-        rel_not_found = (RelativeLayout) this.findViewById(R.id.rel_notfound);
+        rel_not_found = this.findViewById(R.id.rel_notfound);
         rel_not_found.setVisibility(View.GONE);
         card_delete.setVisibility(View.GONE);
         card_delete.setOnClickListener(new View.OnClickListener() {
@@ -241,8 +241,8 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
                 Delete_File_Dialog();
             }
         });
-        img_back = (ImageView) this.findViewById(R.id.img_back);
-        more_option_img = (ImageView) this.findViewById(R.id.moreoption_img);
+        img_back = this.findViewById(R.id.img_back);
+        more_option_img = this.findViewById(R.id.moreoption_img);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

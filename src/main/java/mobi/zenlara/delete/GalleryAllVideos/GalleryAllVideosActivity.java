@@ -96,12 +96,12 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
-        card_delete = (CardView) findViewById(R.id.card_delete);
-        txt_clean_up = (KerningTextView) findViewById(R.id.txt_clean_up);
-        rel_not_found = (RelativeLayout) findViewById(R.id.rel_notfound);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
+        card_delete = findViewById(R.id.card_delete);
+        txt_clean_up = findViewById(R.id.txt_clean_up);
+        rel_not_found = findViewById(R.id.rel_notfound);
         rel_not_found.setVisibility(View.GONE);
-        txt_storage_detail = (KerningTextView) findViewById(R.id.txt_storage_detail);
+        txt_storage_detail = findViewById(R.id.txt_storage_detail);
         txt_storage_detail.setText("ALL VIDEOS");
         card_delete.setVisibility(View.GONE);
         card_delete.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +111,8 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
             }
         });
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        more_option_img = (ImageView) findViewById(R.id.moreoption_img);
+        img_back = findViewById(R.id.img_back);
+        more_option_img = findViewById(R.id.moreoption_img);
         more_option_img.setVisibility(View.GONE);
 
 
@@ -442,7 +442,7 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
 
 
     private void HideViews(){
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -460,7 +460,7 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
         }else{
            banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView mAdView = new AdView(this);

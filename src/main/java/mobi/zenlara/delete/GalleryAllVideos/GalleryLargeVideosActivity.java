@@ -185,10 +185,10 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
-        card_delete = (CardView) findViewById(R.id.card_delete);
-        txt_clean_up = (KerningTextView) findViewById(R.id.txt_clean_up);
-        txt_storage_detail = (KerningTextView) findViewById(R.id.txt_storage_detail);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
+        card_delete = findViewById(R.id.card_delete);
+        txt_clean_up = findViewById(R.id.txt_clean_up);
+        txt_storage_detail = findViewById(R.id.txt_storage_detail);
         txt_storage_detail.setText("LARGE VIDEOS");
 
         rel_not_found = findViewById(R.id.rel_notfound);
@@ -202,8 +202,8 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
             }
         });
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        more_option_img = (ImageView) findViewById(R.id.moreoption_img);
+        img_back = findViewById(R.id.img_back);
+        more_option_img = findViewById(R.id.moreoption_img);
 
         more_option_img.setVisibility(View.GONE);
 

@@ -85,13 +85,13 @@ public class FileInfo {
             double size = mFile.length();
             // The units are powers of 1024. GB is 1073741824, which still fits in an int.
             if (size>=GB) {
-                fileSize = String.format("%.2f GB ", (double)size / GB);
+                fileSize = String.format("%.2f GB ", size / GB);
             } else if (size<GB&&size>=MB) {
-                fileSize = String.format("%.2f MB ", (double)size / MB);
+                fileSize = String.format("%.2f MB ", size / MB);
             } else if (size<MB&&size>=KB) {
-                fileSize = String.format("%.2f KB ", (double)size / KB);
+                fileSize = String.format("%.2f KB ", size / KB);
             } else if (size<KB&&size>=0) {
-                fileSize = String.format("%.2f B ", (double)size);
+                fileSize = String.format("%.2f B ", size);
             }
         }else {
             fileSize = String.valueOf(mFile.list()!=null?mFile.list().length:0);

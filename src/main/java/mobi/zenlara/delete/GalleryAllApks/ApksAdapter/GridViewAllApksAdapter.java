@@ -60,12 +60,16 @@ public class GridViewAllApksAdapter extends BaseAdapter {
      */
     public static String getStringSizeLengthFile(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
-        if (((float) size) < 1048576.0f) {
-            return df.format((double) (((float) size) / 1024.0f)) + " Kb";
-        } else if (((float) size) < 1.0737418E9f) {
-            return df.format((double) (((float) size) / 1048576.0f)) + " Mb";
-        } else if (((float) size) < 1.0995116E12f) {
-            return df.format((double) (((float) size) / 1.0737418E9f)) + " Gb";
+        float sizeKb = 1024.0f;
+        float sizeMb = sizeKb * sizeKb;
+        float sizeGb = sizeMb * sizeKb;
+        float sizeTerra = sizeGb * sizeKb;
+        if (size < sizeMb) {
+            return df.format(size / sizeKb) + " Kb";
+        } else if (size < sizeGb) {
+            return df.format(size / sizeMb) + " Mb";
+        } else if (size < sizeTerra) {
+            return df.format(size / sizeGb) + " Gb";
         } else {
             return "";
         }
@@ -102,7 +106,7 @@ public class GridViewAllApksAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -110,18 +114,18 @@ public class GridViewAllApksAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.gridview_audioitem, null);
             holder = new ViewHolder();
-            holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.selectCheckBox);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.galleryImageView);
-            holder.txt_img_name = (TextView) convertView.findViewById(R.id.txt_img_name);
-            holder.txt_img_size = (TextView) convertView.findViewById(R.id.txt_img_size);
+            holder.mCheckBox = convertView.findViewById(R.id.selectCheckBox);
+            holder.imageView = convertView.findViewById(R.id.galleryImageView);
+            holder.txt_img_name = convertView.findViewById(R.id.txt_img_name);
+            holder.txt_img_size = convertView.findViewById(R.id.txt_img_size);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String temp = (String) this.imageUrls.get(position);
+        String temp = this.imageUrls.get(position);
         // The name is the text after the last "/". A path with no "/" is shown whole.
         holder.txt_img_name.setText(temp.substring(temp.lastIndexOf("/") + 1));
-        File file = new File((String) this.imageUrls.get(position));
+        File file = new File(this.imageUrls.get(position));
         // File.length is 0 for a missing file, which shows as "0.00 Kb".
         holder.txt_img_size.setText(getStringSizeLengthFile(file.length()));
         if (!this.isCustomGalleryActivity) {
@@ -131,7 +135,7 @@ public class GridViewAllApksAdapter extends BaseAdapter {
 
         // The listener is off while a recycled checkbox takes this position's state.
         holder.mCheckBox.setOnCheckedChangeListener(null);
-        holder.mCheckBox.setTag(Integer.valueOf(position));
+        holder.mCheckBox.setTag(position);
         holder.mCheckBox.setChecked(this.mSparseBooleanArray.get(position));
         holder.mCheckBox.setOnCheckedChangeListener(this.mCheckedChangeListener);
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -110,10 +110,10 @@ public class GridViewAllEmptyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.gridview_audioitem, null);
             viewHolder = new ViewHolder();
-            viewHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.selectCheckBox);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.galleryImageView);
-            viewHolder.txt_img_name = (TextView) convertView.findViewById(R.id.txt_img_name);
-            viewHolder.txt_img_size = (TextView) convertView.findViewById(R.id.txt_img_size);
+            viewHolder.mCheckBox = convertView.findViewById(R.id.selectCheckBox);
+            viewHolder.imageView = convertView.findViewById(R.id.galleryImageView);
+            viewHolder.txt_img_name = convertView.findViewById(R.id.txt_img_name);
+            viewHolder.txt_img_size = convertView.findViewById(R.id.txt_img_size);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -69,17 +69,17 @@ public class TabLayout_AllImages_Activity extends AppCompatActivity {
 
         all_images_tab_activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("All Images");
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        mViewPager = (ViewPager) findViewById(R.id.tabs_viewpager);
+        mViewPager = findViewById(R.id.tabs_viewpager);
         mPagerAdapter = new CheesePagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setOnTabSelectedListener(this.mTabListener);
@@ -171,7 +171,7 @@ public class TabLayout_AllImages_Activity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.activity_all_images_tab, null);
             container.addView(view, 0);
 
-            galleryImagesGridView = (GridView) view.findViewById(R.id.galleryImagesGridView);
+            galleryImagesGridView = view.findViewById(R.id.galleryImagesGridView);
             // The bucket is queried each time the page is built, so a rebuilt page lists the files
             // as they are now.
             directories_path = FileSearch.getImagesByBucket(TabLayout_AllImages_Activity.this, directories.get(position));

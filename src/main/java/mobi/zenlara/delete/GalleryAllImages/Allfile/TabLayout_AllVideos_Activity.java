@@ -64,17 +64,17 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
 
         all_videos_tab_activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("All Videos");
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
-        mViewPager = (ViewPager) findViewById(R.id.tabs_viewpager);
+        mViewPager = findViewById(R.id.tabs_viewpager);
         mPagerAdapter = new CheesePagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setOnTabSelectedListener(this.mTabListener);
@@ -165,7 +165,7 @@ public class TabLayout_AllVideos_Activity extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.activity_all_images_tab, null);
             container.addView(view, 0);
-            galleryImagesGridView = (GridView) view.findViewById(R.id.galleryImagesGridView);
+            galleryImagesGridView = view.findViewById(R.id.galleryImagesGridView);
             // Each page queries its bucket when it is built.
             directories_path = FileSearch.getVideoByBucket(TabLayout_AllVideos_Activity.this, directories.get(position));
             imagesAdapter = new GridViewFileVideoAdapter(TabLayout_AllVideos_Activity.this, directories_path);

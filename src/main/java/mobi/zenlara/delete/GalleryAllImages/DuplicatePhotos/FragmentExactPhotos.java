@@ -115,23 +115,23 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         roboto_condensed_font = Typeface.createFromAsset(getActivity().getAssets(), KingsHelper.roboto_condense_font);
 
         AppVarAndFunctions.configureImageLoader(imageLoader,getActivity());
-        lbl_nodata = (TextView) create_view.findViewById(R.id.app_lbl_nodata);
+        lbl_nodata = create_view.findViewById(R.id.app_lbl_nodata);
         lbl_nodata.setTypeface(roboto_condensed_font);
         lbl_nodata.setVisibility(View.GONE);
 
-        txt_exact_duplicates = (TextView) create_view.findViewById(R.id.exact_txt_duplicatefound);
+        txt_exact_duplicates = create_view.findViewById(R.id.exact_txt_duplicatefound);
         txt_exact_duplicates.setTypeface(roboto_condensed_font);
-        txt_exact_marked = (TextView) create_view.findViewById(R.id.exact_txt_marked);
+        txt_exact_marked = create_view.findViewById(R.id.exact_txt_marked);
         txt_exact_marked.setTypeface(roboto_condensed_font);
 
-        recyler_exact_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_exact);
+        recyler_exact_photos = create_view.findViewById(R.id.recycler_view_exact);
 
         // The lookups above must come first. setData writes to lbl_nodata and the RecyclerView,
         // and through setCheckBox and updateMarkedExact it also writes to delete_button and
         // txt_exact_marked.
         setData();
 
-        rel_delete = (RelativeLayout) create_view.findViewById(R.id.exact_rel_delete);
+        rel_delete = create_view.findViewById(R.id.exact_rel_delete);
         rel_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         // A new adapter and layout manager are built from the rechecked groups, rather than
         // changing the existing rows.
         individualGroupAdapter = new IndividualGroupAdapter(exact_frag_context, exact_frag_activity, setCheckBox(is_selectall), this,imageLoader,imageloader_options);
-        recyler_exact_photos = (RecyclerView) create_view.findViewById(R.id.recycler_view_exact);
+        recyler_exact_photos = create_view.findViewById(R.id.recycler_view_exact);
         recyler_exact_photos.setLayoutManager(mLayoutManager = new LinearLayoutManager(exact_frag_context));
         recyler_exact_photos.setAdapter(individualGroupAdapter);
     }
@@ -338,10 +338,10 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         conform_dialog = new Dialog(getActivity(), R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        conform_dialog_btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        conform_dialog_btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        conform_dialog_txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        conform_dialog_txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        conform_dialog_btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        conform_dialog_btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        conform_dialog_txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        conform_dialog_txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 
         Typeface roboto_font = Typeface.createFromAsset(exact_frag_context.getAssets(), KingsHelper.roboto_regular_font);

@@ -118,7 +118,7 @@ public class PreviewImageActivity extends AppCompatActivity
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -135,7 +135,7 @@ public class PreviewImageActivity extends AppCompatActivity
         }
 
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView mAdView = new AdView(PreviewImageActivity.this);
@@ -359,7 +359,7 @@ public class PreviewImageActivity extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.photo_screen_menu, menu);
 
-        delete_menu_item = (MenuItem) menu
+        delete_menu_item = menu
                 .findItem(R.id.photo_action_delete);
 
         // A missing extra defaults to 0, which hides the delete item.

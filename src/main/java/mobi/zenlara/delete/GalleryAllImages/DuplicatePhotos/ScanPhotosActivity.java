@@ -106,7 +106,7 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
     }
 
     private void HideViews(){
-        rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -160,7 +160,7 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
         else{
             banner_adRequest=new AdRequest.Builder().build();
         }
-        rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -188,7 +188,7 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
     }
 
     private void initUi() {
-        img_scan=(ImageView)findViewById(R.id.img_scan_anim);
+        img_scan=findViewById(R.id.img_scan_anim);
         // The animation lasts 3000 ms and restarts forever until checkSearchFinish cancels and
         // resets it.
         rotate_anim=new MyAnimation(img_scan,100);
@@ -196,15 +196,15 @@ public class ScanPhotosActivity extends AppCompatActivity implements SearchListe
         rotate_anim.setRepeatMode(Animation.RESTART);
         rotate_anim.setRepeatCount(Animation.INFINITE);
 
-        txt_scanning_info=(TextView)findViewById(R.id.scan_txt_scanninginfo);
-        txt_scan_photo_number=(TextView)findViewById(R.id.scan_txt_photonumber);
-        txt_scan_progress_message=(TextView)findViewById(R.id.scan_txt_progressmessage);
+        txt_scanning_info=findViewById(R.id.scan_txt_scanninginfo);
+        txt_scan_photo_number=findViewById(R.id.scan_txt_photonumber);
+        txt_scan_progress_message=findViewById(R.id.scan_txt_progressmessage);
 
         txt_scanning_info.setTypeface(roboto_condensed_font);
         txt_scan_photo_number.setTypeface(roboto_condensed_font);
         txt_scan_progress_message.setTypeface(roboto_condensed_font);
 
-        btn_scan = (Button)findViewById(R.id.scanning_btn_scan);
+        btn_scan = findViewById(R.id.scanning_btn_scan);
         btn_scan.setTypeface(century_gothic_font);
         btn_scan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -121,7 +121,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity {
     }
 
     private void HideViews(){
-        rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -136,7 +136,7 @@ public class ShowDuplicatesActivity extends AppCompatActivity {
         else{
             banner_adRequest=new AdRequest.Builder().build();
         }
-        rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_ad_layout=findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -239,8 +239,8 @@ public class ShowDuplicatesActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle=(TextView)findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle=findViewById(R.id.toolbar_title);
 
         txt_actionTitle.setTextColor(ContextCompat.getColor(this, R.color.black));
         txt_actionTitle.setTypeface(arial_font);
@@ -253,8 +253,8 @@ public class ShowDuplicatesActivity extends AppCompatActivity {
     }
 
     private void setupActionbarTab(){
-        tab_pager=(ViewPager)findViewById(R.id.duplicate_pager);
-        sliding_tabs = (SlidingTabLayout)findViewById(R.id.duplicate_tabs);
+        tab_pager=findViewById(R.id.duplicate_pager);
+        sliding_tabs = findViewById(R.id.duplicate_tabs);
         sliding_tabs.setDistributeEvenly(true);
 
         sliding_tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {

@@ -241,9 +241,9 @@ public class GridViewAdapter extends ArrayAdapter {
         CheckBox checkBox;
 
         ViewHolder(View v) {
-            img_icon = (ImageView) v.findViewById(R.id.img_duplicate_image);
-            checkBox = (CheckBox) v.findViewById(R.id.individualcheckbox);
-            txt_size = (TextView) v.findViewById(R.id.show_size_on_image);
+            img_icon = v.findViewById(R.id.img_duplicate_image);
+            checkBox = v.findViewById(R.id.individualcheckbox);
+            txt_size = v.findViewById(R.id.show_size_on_image);
 
         }
     }

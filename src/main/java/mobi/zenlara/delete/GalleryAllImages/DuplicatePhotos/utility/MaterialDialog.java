@@ -68,11 +68,11 @@ public class MaterialDialog
 		info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		info_dialog.setContentView(R.layout.dialog_rate);
-		Button btn_Yes = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_yes);
-		Button btn_No = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_no);
+		Button btn_Yes = info_dialog.findViewById(R.id.dialog_conform_btn_yes);
+		Button btn_No = info_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-		TextView txt_Header = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_header);
-		TextView txt_Message = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_message);
+		TextView txt_Header = info_dialog.findViewById(R.id.dialog_conform_txt_header);
+		TextView txt_Message = info_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 		Typeface tf_header_and_btn = Typeface.createFromAsset(mContext.getAssets(), KingsHelper.roboto_regular_font);
 		btn_Yes.setTypeface(tf_header_and_btn);
@@ -136,11 +136,11 @@ public class MaterialDialog
 		info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		info_dialog.setContentView(R.layout.dialog_rate);
-		Button btn_Yes = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_yes);
-		Button btn_No = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_no);
+		Button btn_Yes = info_dialog.findViewById(R.id.dialog_conform_btn_yes);
+		Button btn_No = info_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-		TextView txt_Header = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_header);
-		TextView txt_Message = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_message);
+		TextView txt_Header = info_dialog.findViewById(R.id.dialog_conform_txt_header);
+		TextView txt_Message = info_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 		Typeface tf_header_and_btn = Typeface.createFromAsset(mActivity.getAssets(), KingsHelper.roboto_regular_font);
 		btn_Yes.setTypeface(tf_header_and_btn);
@@ -217,10 +217,10 @@ public class MaterialDialog
 		dialog.setCancelable(false);
 		final AlertDialog alertDialog = dialog.create();
 
-		Button btn_Okay = (Button) convertView.findViewById(R.id.dialog_matching_level_ok);
-		Button btn_Cancel = (Button) convertView.findViewById(R.id.dialog_matching_level_cancel);
-		CheckBox checkBox_matchingLevel = (CheckBox) convertView.findViewById(R.id.default_check_box);
-		CheckBox checkBox_notificationLimit = (CheckBox) convertView.findViewById(R.id.default_check_box_Notification);
+		Button btn_Okay = convertView.findViewById(R.id.dialog_matching_level_ok);
+		Button btn_Cancel = convertView.findViewById(R.id.dialog_matching_level_cancel);
+		CheckBox checkBox_matchingLevel = convertView.findViewById(R.id.default_check_box);
+		CheckBox checkBox_notificationLimit = convertView.findViewById(R.id.default_check_box_Notification);
 		getSeekBarWithIntervals(convertView);
 		getSeekBarWithIntervalsNotification(convertView);
 
@@ -347,7 +347,7 @@ public class MaterialDialog
 			return null;
 		}
 
-		SeekbarWithIntervals = (DiscreteSeekBar) seekView.findViewById(R.id.seekbarWithIntervals);
+		SeekbarWithIntervals = seekView.findViewById(R.id.seekbarWithIntervals);
 		SeekbarWithIntervals.setNumericTransformer(new DiscreteSeekBar.NumericTransformer()
 		{
 			@Override
@@ -377,7 +377,7 @@ public class MaterialDialog
 			return null;
 		}
 
-		SeekbarWithIntervalsNotification = (DiscreteSeekBar) seekView.findViewById(R.id.seekbarWithIntervalsNotification);
+		SeekbarWithIntervalsNotification = seekView.findViewById(R.id.seekbarWithIntervalsNotification);
 		SeekbarWithIntervalsNotification.setNumericTransformer(new DiscreteSeekBar.NumericTransformer()
 		{
 			@Override
@@ -403,11 +403,11 @@ public class MaterialDialog
 		info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		info_dialog.setContentView(R.layout.dialog_rate);
-		Button btn_Ok = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_yes);
-		Button btn_Rescan = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_no);
+		Button btn_Ok = info_dialog.findViewById(R.id.dialog_conform_btn_yes);
+		Button btn_Rescan = info_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-		TextView txt_Header = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_header);
-		TextView txt_Message = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_message);
+		TextView txt_Header = info_dialog.findViewById(R.id.dialog_conform_txt_header);
+		TextView txt_Message = info_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 		Typeface tf_header_and_btn = Typeface.createFromAsset(mActivity.getAssets(), KingsHelper.roboto_regular_font);
 		btn_Ok.setTypeface(tf_header_and_btn);
@@ -541,11 +541,11 @@ public class MaterialDialog
 		info_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		info_dialog.setContentView(R.layout.dialog_rate);
-		Button btn_Ok = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_yes);
-		Button btn_Cancel = (Button) info_dialog.findViewById(R.id.dialog_conform_btn_no);
+		Button btn_Ok = info_dialog.findViewById(R.id.dialog_conform_btn_yes);
+		Button btn_Cancel = info_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-		TextView txt_Header = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_header);
-		TextView txt_Message = (TextView) info_dialog.findViewById(R.id.dialog_conform_txt_message);
+		TextView txt_Header = info_dialog.findViewById(R.id.dialog_conform_txt_header);
+		TextView txt_Message = info_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 		Typeface tf_header_and_btn = Typeface.createFromAsset(mActivity.getAssets(), KingsHelper.roboto_regular_font);
 		btn_Ok.setTypeface(tf_header_and_btn);
@@ -601,15 +601,15 @@ public class MaterialDialog
 		dialog.setCancelable(false);
 		final AlertDialog alertDialog = dialog.create();
 
-		Button btn_Okay = (Button) convertView.findViewById(R.id.sortOk);
-		Button btn_Cancel = (Button) convertView.findViewById(R.id.sortCancel);
+		Button btn_Okay = convertView.findViewById(R.id.sortOk);
+		Button btn_Cancel = convertView.findViewById(R.id.sortCancel);
 		// Relative Sort Date
-		final RelativeLayout rel_DateUp = (RelativeLayout) convertView.findViewById(R.id.sortdate_rel_dateup);
-		final RelativeLayout rel_DateDown = (RelativeLayout) convertView.findViewById(R.id.sortdate_rel_datedown);
+		final RelativeLayout rel_DateUp = convertView.findViewById(R.id.sortdate_rel_dateup);
+		final RelativeLayout rel_DateDown = convertView.findViewById(R.id.sortdate_rel_datedown);
 
 		// Relative Sort Size
-		final RelativeLayout rel_SizeUp = (RelativeLayout) convertView.findViewById(R.id.sortsize_rel_sizeup);
-		final RelativeLayout rel_SizeDown = (RelativeLayout) convertView.findViewById(R.id.sortsize_rel_sizedown);
+		final RelativeLayout rel_SizeUp = convertView.findViewById(R.id.sortsize_rel_sizeup);
+		final RelativeLayout rel_SizeDown = convertView.findViewById(R.id.sortsize_rel_sizedown);
 
 		// Highlights the option that matches the stored sort. If none matches, every row keeps its
 		// layout background.
