@@ -1,5 +1,6 @@
 package mobi.zenlara.delete;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -357,8 +358,8 @@ public class StartActivity extends AppCompatActivity {
                 // HomeScreen opens only after both storage permissions are granted. On denial the
                 // user stays on this screen.
                 TedPermission.with(StartActivity.this)
-                        .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.READ_EXTERNAL_STORAGE")
+                        .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE)
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {

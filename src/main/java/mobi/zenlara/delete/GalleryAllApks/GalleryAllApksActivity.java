@@ -256,7 +256,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
             // The result of delete is not checked. The media-scanner broadcast is sent for each
             // path either way, so the media store refreshes that entry.
             fdelete.delete();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(string[i]))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(string[i]))));
 
         }
         // The rescan runs after 500 ms on the main thread and rebuilds the grid from disk, so

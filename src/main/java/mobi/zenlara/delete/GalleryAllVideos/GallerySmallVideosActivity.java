@@ -201,7 +201,7 @@ public class GallerySmallVideosActivity extends AppCompatActivity {
 
             // The scan broadcast is sent for every path whether or not the delete succeeded, so
             // the media store re-reads each one.
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(arr[i])));
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(arr[i])));
             sendBroadcast(mediaScanIntent);
         }
 

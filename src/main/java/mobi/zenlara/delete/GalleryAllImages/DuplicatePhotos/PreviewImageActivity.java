@@ -284,9 +284,10 @@ public class PreviewImageActivity extends AppCompatActivity
     }
 
     private void startDeletionAfterPermissionParentGranted() {
-        if (AppVarAndFunctions.getTabSelected() == 1) {
+        if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id) {
             // The item goes into a shared static list. The confirm dialog or the SD card grant
-            // flow later reads the same list, so tab 1 and the similar list must stay paired.
+            // flow later reads the same list, so the similar tab and the similar list must stay
+            // paired.
             AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar.add(imageItem);
             MaterialDialog dlg = new MaterialDialog(pIContext, PreviewImageActivity.this);
             dlg.ConformDeleteDialog(AppVarAndFunctions.DELETE_ALERT_MESSAGE_SINGLE_SIMILAR, PreviewImageActivity.this);
@@ -318,9 +319,9 @@ public class PreviewImageActivity extends AppCompatActivity
                 String sdCardSelectedRootPathPermission = String.valueOf(intent.getData());
                 AppVarAndFunctions.setStorageAccessFrameWorkURIPermission(PreviewImageActivity.this, sdCardSelectedRootPathPermission);
 
-                // Tab 0 uses the exact list and any other tab value uses the similar list,
+                // The exact tab uses the exact list and any other tab value uses the similar list,
                 // matching where the item was added.
-                if (AppVarAndFunctions.getTabSelected() != 0) {
+                if (AppVarAndFunctions.getTabSelected() != EUGeneralHelper.exact_tab_id) {
                     DeleteSingleImageFile deleteSingleImageFile = new DeleteSingleImageFile(pIContext, PreviewImageActivity.this);
                     deleteSingleImageFile.deleteImage(AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar, AppVarAndFunctions.getGroupOfDuplicatesSimilar(), PreviewImageActivity.this);
                 } else {

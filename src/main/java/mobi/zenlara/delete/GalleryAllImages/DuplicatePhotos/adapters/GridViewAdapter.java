@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import mobi.zenlara.delete.EUGeneralHelper;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.KingsHelper;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.PreviewImageActivity;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.applistensers.MarkedListener;
@@ -148,14 +149,14 @@ public class GridViewAdapter extends ArrayAdapter {
                                     i++;
                                 }
                                 if (count != totlaNo) {
-                                    // Tab 1 feeds the similar list and tab 0 the exact list. Any
+                                    // The similar tab feeds the similar list and the exact tab the exact list. Any
                                     // other tab value leaves both lists and the size totals
                                     // unchanged.
-                                    if (AppVarAndFunctions.getTabSelected() == 1) {
+                                    if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id) {
                                         AppVarAndFunctions.file_To_Be_Deleted_Similar.add(selected_item);
                                         AppVarAndFunctions.addSizeSimilar(selected_item.getSizeOfTheFile());
                                         marked_listener.updateMarkedSimilar();
-                                    } else if (AppVarAndFunctions.getTabSelected() == 0) {
+                                    } else if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.exact_tab_id) {
                                         AppVarAndFunctions.file_To_Be_Deleted_Exact.add(selected_item);
                                         AppVarAndFunctions.addSizeExact(selected_item.getSizeOfTheFile());
                                         marked_listener.updateMarkedExact();
@@ -169,11 +170,11 @@ public class GridViewAdapter extends ArrayAdapter {
                                     details.setGroupSetCheckBox(true);
                                 }
                             } else {
-                                if (AppVarAndFunctions.getTabSelected() == 1) {
+                                if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id) {
                                     AppVarAndFunctions.file_To_Be_Deleted_Similar.remove(selected_item);
                                     AppVarAndFunctions.subSizeSimilar(selected_item.getSizeOfTheFile());
                                     marked_listener.updateMarkedSimilar();
-                                } else if (AppVarAndFunctions.getTabSelected() == 0) {
+                                } else if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.exact_tab_id) {
                                     AppVarAndFunctions.file_To_Be_Deleted_Exact.remove(selected_item);
                                     AppVarAndFunctions.subSizeExact(selected_item.getSizeOfTheFile());
                                     marked_listener.updateMarkedExact();

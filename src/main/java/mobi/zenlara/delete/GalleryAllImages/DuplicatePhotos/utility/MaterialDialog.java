@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
+import mobi.zenlara.delete.EUGeneralHelper;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.FragmentExactPhotos;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.FragmentSimilarPhotos;
 import mobi.zenlara.delete.GalleryAllImages.DuplicatePhotos.KingsHelper;
@@ -92,14 +93,14 @@ public class MaterialDialog
 			@Override
 			public void onClick(View view)
 			{
-				// Tab 1 deletes from the similar preview list and tab 0 from the exact preview
-				// list. For any other tab value nothing is deleted, but the dialog still closes.
-				if (AppVarAndFunctions.getTabSelected() == 1)
+				// The similar tab deletes from the similar preview list and the exact tab from the
+				// exact preview list. For any other tab value nothing is deleted, but the dialog still closes.
+				if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id)
 				{
 					DeleteSingleImageFile deleteSingleImageFile = new DeleteSingleImageFile(mContext, mActivity);
 					deleteSingleImageFile.deleteImage(AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar, AppVarAndFunctions.getGroupOfDuplicatesSimilar(), permissionListener);
 				}
-				else if (AppVarAndFunctions.getTabSelected() == 0)
+				else if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.exact_tab_id)
 				{
 					DeleteSingleImageFile deleteSingleImageFile = new DeleteSingleImageFile(mContext, mActivity);
 					deleteSingleImageFile.deleteImage(AppVarAndFunctions.file_To_Be_Deleted_Preview_Exact, AppVarAndFunctions.getGroupOfDuplicatesExact(), permissionListener);
@@ -116,9 +117,9 @@ public class MaterialDialog
 			{
 				// Cancel drops the pending preview selection so a later delete does not pick it
 				// up.
-				if (AppVarAndFunctions.getTabSelected() == 1)
+				if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id)
 					AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar.clear();
-				else if (AppVarAndFunctions.getTabSelected() == 0)
+				else if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.exact_tab_id)
 					AppVarAndFunctions.file_To_Be_Deleted_Preview_Exact.clear();
 				info_dialog.dismiss();
 			}
@@ -173,8 +174,8 @@ public class MaterialDialog
 			@Override
 			public void onClick(View view)
 			{
-				// Unlike the delete dialog, any tab other than 0 is treated as similar here.
-				if (AppVarAndFunctions.getTabSelected() == 0)
+				// Unlike the delete dialog, any tab other than the exact one is treated as similar here.
+				if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.exact_tab_id)
 					AppVarAndFunctions.file_To_Be_Deleted_Preview_Exact.clear();
 				else
 					AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar.clear();
@@ -312,7 +313,7 @@ public class MaterialDialog
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
 				if (isChecked)
-					SeekbarWithIntervals.setProgress(5);// Default Setting
+					SeekbarWithIntervals.setProgress(AppVarAndFunctions.DEFAULT_MATCHING_LEVEL);// Default Setting
 
 			}
 		});
@@ -322,7 +323,7 @@ public class MaterialDialog
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
 				if (isChecked)
-					SeekbarWithIntervalsNotification.setProgress(3);// Default Setting
+					SeekbarWithIntervalsNotification.setProgress(AppVarAndFunctions.DEFAULT_NOTIFICATION_LIMIT);// Default Setting
 
 			}
 		});
@@ -394,8 +395,8 @@ public class MaterialDialog
 	}
 
 	/**
-	 * Only the header and photos-cleaned messages are shown. Tab 0 means exact, and any other tab
-	 * means similar.
+	 * Only the header and photos-cleaned messages are shown. The exact tab means exact, and any other
+	 * tab means similar.
 	 */
 	public void MemoryRecoveredInfoDialog(final String dialog_header_msg, final String dialog_total_photos_cleaned_msg, final String dialog_memory_regained_msg, double mem_recover_double_value, final MarkedListener markedListener)
 	{
@@ -428,7 +429,7 @@ public class MaterialDialog
 			@Override
 			public void onClick(View view)
 			{
-				if (AppVarAndFunctions.getTabSelected() != 0)
+				if (AppVarAndFunctions.getTabSelected() != EUGeneralHelper.exact_tab_id)
 				{
 					// The count is read before the list is cleared, because clearing empties it
 					// and the listener would receive 0.
@@ -459,7 +460,7 @@ public class MaterialDialog
 			@Override
 			public void onClick(View view)
 			{
-				if (AppVarAndFunctions.getTabSelected() != 0)
+				if (AppVarAndFunctions.getTabSelected() != EUGeneralHelper.exact_tab_id)
 				{
 					int photosCleaned = AppVarAndFunctions.file_To_Be_Deleted_Similar.size();
 					AppVarAndFunctions.file_To_Be_Deleted_Similar.clear();
@@ -567,7 +568,7 @@ public class MaterialDialog
 			@Override
 			public void onClick(View view)
 			{
-				if (AppVarAndFunctions.getTabSelected() != 0)
+				if (AppVarAndFunctions.getTabSelected() != EUGeneralHelper.exact_tab_id)
 				{
 					AppVarAndFunctions.file_To_Be_Deleted_Preview_Similar.clear();
 					ShowDuplicatePhotoScreen();
@@ -739,14 +740,14 @@ public class MaterialDialog
 	}
 
 	/**
-	 * Tab 1 is the similar tab, and any other value is treated as exact. The given adapter goes to
+	 * Only the similar tab is treated as similar; any other value is treated as exact. The given adapter goes to
 	 * the selected tab's list. The other tab's list is then rebuilt with the same stored sort, so
 	 * both tabs stay in the same order.
 	 */
 	private void RefreshRecyclerViewAdapter(Context context, Activity activity, MarkedListener markedListener, ImageLoader imageLoader, DisplayImageOptions options, String sortOptions, IndividualGroupAdapter individualGroupAdapter)
 	{
 
-		if (AppVarAndFunctions.getTabSelected() == 1)
+		if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id)
 		{
 			FragmentSimilarPhotos.recyler_similar_photos.setAdapter(individualGroupAdapter);
 			individualGroupAdapter.notifyDataSetChanged();
