@@ -1,6 +1,7 @@
 package github.nisrulz.stackedhorizontalprogressbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
@@ -24,9 +25,8 @@ public class StackedHorizontalProgressBar extends ProgressBar {
    }
 
    private void init() {
-      Paint newPaint = new Paint();
-      this.paint = newPaint;
-      newPaint.setColor(-16777216);
+      this.paint = new Paint();
+      this.paint.setColor(Color.BLACK);
       this.primary_progress = 0;
       this.max_value = getMax();
    }
@@ -43,9 +43,8 @@ public class StackedHorizontalProgressBar extends ProgressBar {
    public synchronized void setProgress(int progress) {
       // Only the upper bound is clamped; with max 100, a progress of 130 is stored and shown as
       // 100.
-      int max = this.max_value;
-      if (progress > max) {
-         progress = max;
+      if (progress > this.max_value) {
+         progress = this.max_value;
       }
 
       this.primary_progress = progress;
@@ -55,10 +54,10 @@ public class StackedHorizontalProgressBar extends ProgressBar {
    // Secondary progress is stacked on top of the primary progress, capped at the max value
    @Override
    public synchronized void setSecondaryProgress(int secondaryProgress) {
-      int primary;
+      int primary = this.primary_progress;
       // Example with max 100 and primary 60: secondary 50 gives 40 (super gets 100), secondary 30
       // gives 30 (super gets 90).
-      int stacked = (primary = this.primary_progress) + secondaryProgress > this.max_value ? this.max_value - primary : secondaryProgress;
+      int stacked = primary + secondaryProgress > this.max_value ? this.max_value - primary : secondaryProgress;
       super.setSecondaryProgress(primary + stacked);
    }
 }

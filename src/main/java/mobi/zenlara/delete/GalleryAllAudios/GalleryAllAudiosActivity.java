@@ -89,8 +89,8 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
                 switch (item.getItemId()) {
                     case R.id.duplicate_action_selectall:
                         imagesAdapter.select_All();
-                        final Handler handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showSelectButton();
@@ -160,8 +160,8 @@ public class GalleryAllAudiosActivity extends AppCompatActivity {
         }
         // The list is read from MediaStore, not the disk. It is rebuilt only after a delay that
         // follows the scan requests, so removed entries can drop out before the requery.
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchGalleryImages(Selected_Option);

@@ -488,8 +488,8 @@ GallerySmallImagesActivity extends AppCompatActivity {
                     // The delete card is refreshed one second after selecting all.
                     case R.id.duplicate_action_selectall:
                         imagesAdapter.select_All();
-                        final Handler handler1 = new Handler();
-                        handler1.postDelayed(new Runnable() {
+                        final Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showSelectButton();

@@ -212,8 +212,7 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
     }
 
     private void callAsynk() {
-        GetAsynk getAsynk = new GetAsynk(GalleryAllOthersActivity.this);
-        getAsynk.execute(new Void[0]);}
+        new GetAsynk(GalleryAllOthersActivity.this).execute();}
 
     private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();

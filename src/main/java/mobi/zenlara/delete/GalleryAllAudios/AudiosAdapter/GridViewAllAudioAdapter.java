@@ -155,8 +155,7 @@ public class GridViewAllAudioAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
-            LayoutInflater initalizer = LayoutInflater.from(context);
-            convertView = initalizer.inflate(R.layout.gridview_audioitem, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.gridview_audioitem, null);
             holder = new ViewHolder();
             holder.mCheckBox = convertView.findViewById(R.id.selectCheckBox);
             holder.imageView = convertView.findViewById(R.id.galleryImageView);

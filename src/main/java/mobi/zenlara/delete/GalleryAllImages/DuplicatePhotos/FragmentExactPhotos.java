@@ -257,8 +257,6 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
         // The exact tab is recorded as selected before any menu action runs.
         AppVarAndFunctions.setTabSelected(EUGeneralHelper.exact_tab_id);
 
-        MaterialDialog matchingLevel = new MaterialDialog(exact_frag_context,
-                exact_frag_activity);
         switch (item.getItemId()) {
             case R.id.duplicate_action_deselectall:
                 ExactSelectAllAndDeselectAll(false);

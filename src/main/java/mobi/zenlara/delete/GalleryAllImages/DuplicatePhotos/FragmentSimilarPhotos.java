@@ -175,7 +175,6 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
     public boolean onOptionsItemSelected(MenuItem item) {
         // Records the similar tab as selected before any menu action is handled.
         AppVarAndFunctions.setTabSelected(EUGeneralHelper.similar_tab_id);
-        new MaterialDialog(similar_frag_context, similar_frag_activity);
         switch (item.getItemId()) {
             case R.id.duplicate_action_selectall:
                 SimilarSelectAllAndDeselectAll(true);

@@ -31,13 +31,11 @@ public class PhotosPagerAdapter extends FragmentStatePagerAdapter {
 	        {
 	        	// A new fragment is created on each call, and FragmentStatePagerAdapter decides
 	        	// when to call it.
-	        	FragmentExactPhotos tab1 = new FragmentExactPhotos();
-	            return tab1;
+	            return new FragmentExactPhotos();
 	        }
 	        else             // any other position returns the similar photos tab
 	        {
-	        	FragmentSimilarPhotos tab3 = new FragmentSimilarPhotos();
-	            return tab3;
+	            return new FragmentSimilarPhotos();
 	        }
 
 

@@ -164,10 +164,7 @@ public class GridViewAdapter extends ArrayAdapter {
                                     // Marking any single image marks the group's parent box and
                                     // its IndividualGroupData entry at group_set_position.
                                     parent_checkbox.setChecked(true);
-                                    List<IndividualGroupData> phfList = group_Of_duplicates;
-                                    int listpos = group_set_position;
-                                    IndividualGroupData details = phfList.get(listpos);
-                                    details.setGroupSetCheckBox(true);
+                                    group_Of_duplicates.get(group_set_position).setGroupSetCheckBox(true);
                                 }
                             } else {
                                 if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id) {
@@ -186,16 +183,10 @@ public class GridViewAdapter extends ArrayAdapter {
                             // than that clears it.
                             if (count < totlaNo - 1) {
                                 parent_checkbox.setChecked(false);
-                                List<IndividualGroupData> phfList = group_Of_duplicates;
-                                int listpos = group_set_position;
-                                IndividualGroupData details = phfList.get(listpos);
-                                details.setGroupSetCheckBox(false);
+                                group_Of_duplicates.get(group_set_position).setGroupSetCheckBox(false);
                             } else {
                                 parent_checkbox.setChecked(true);
-                                List<IndividualGroupData> phfList = group_Of_duplicates;
-                                int listpos = group_set_position;
-                                IndividualGroupData details = phfList.get(listpos);
-                                details.setGroupSetCheckBox(true);
+                                group_Of_duplicates.get(group_set_position).setGroupSetCheckBox(true);
                             }
                             // Every image of a group being marked is refused. The item was not
                             // added to a list above, so only its flag and box are reverted.
