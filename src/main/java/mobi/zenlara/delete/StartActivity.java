@@ -409,12 +409,12 @@ public class StartActivity extends AppCompatActivity {
             // This must run first, since every figure below reads the static fields it fills.
             GET_All_Size(sdcard_Aval);
 
-            double one = UsedInternalMemory;
-            double two = TotalInternalMemory;
+            double used_int = UsedInternalMemory;
+            double total_int = TotalInternalMemory;
 
             // If the total is 0 this is 0/0, giving NaN, and "%.0f" prints "NaN". Otherwise "%.0f"
             // rounds half up, so 24 of 64 GB is 37.5, shown as "38% used".
-            double percentageNumber = (one / two) * 100;
+            double percentageNumber = (used_int / total_int) * 100;
 
             int used_in_mb = 0;
             int total_in_mb = 0;
@@ -431,14 +431,14 @@ public class StartActivity extends AppCompatActivity {
                 used_in_mb = (int) (UsedInternalMemory / (1024 * 1024));
                 total_in_mb = (int) (TotalInternalMemory / (1024 * 1024));
 
-                double one1 = UsedSdcardMemory;
-                double two1 = TotalSdcardMemory;
+                double used_sd = UsedSdcardMemory;
+                double total_sd = TotalSdcardMemory;
 
                 // This runs even when no card was found. The SD figures then hold whatever the
                 // static fields last had, and the row is hidden by SetView.
-                double percentageNumber1 = (one1 / two1) * 100;
+                double percentageNumberSd = (used_sd / total_sd) * 100;
 
-                String per_sd_value = String.format("%.0f", percentageNumber1);
+                String per_sd_value = String.format("%.0f", percentageNumberSd);
 
                 String per_value_for_sd = per_sd_value + "% used";
                 ext_st_size_txt.setText(per_value_for_sd);
@@ -451,17 +451,17 @@ public class StartActivity extends AppCompatActivity {
             }
 
             // Internal storage bar in MiB: max is the total size, progress is the used size.
-            StackedHorizontalProgressBar shp_SD = findViewById(R.id.int_progressbar);
-            shp_SD.setMax(total_in_mb);
-            shp_SD.setProgress(used_in_mb);
+            StackedHorizontalProgressBar shp_int = findViewById(R.id.int_progressbar);
+            shp_int.setMax(total_in_mb);
+            shp_int.setProgress(used_in_mb);
             // Only the primary progress is used, so the secondary part is cleared.
-            shp_SD.setSecondaryProgress(0);
+            shp_int.setSecondaryProgress(0);
 
             // SD card bar in MiB: max is the total size, progress is the used size.
-            StackedHorizontalProgressBar shp_SD1 = findViewById(R.id.ext_progressbar);
-            shp_SD1.setMax(total_sd_mb);
-            shp_SD1.setProgress(used_sd_mb);
-            shp_SD1.setSecondaryProgress(0);
+            StackedHorizontalProgressBar shp_ext = findViewById(R.id.ext_progressbar);
+            shp_ext.setMax(total_sd_mb);
+            shp_ext.setProgress(used_sd_mb);
+            shp_ext.setSecondaryProgress(0);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -89,8 +89,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
 
 
     private void initViews() {
-        GridView gridView = findViewById(R.id.galleryImagesGridView);
-        galleryImagesGridView = gridView;
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
 
 
         card_delete = findViewById(R.id.card_delete);
@@ -196,7 +195,7 @@ public class GalleryAllApksActivity extends AppCompatActivity {
             more_option_img.setVisibility(View.GONE);
         }
 
-        protected List<String> doInBackground(Void... arg0) {
+        protected List<String> doInBackground(Void... params) {
             // findFiles returns galleryImageUrls itself, so this assignment keeps the same list
             // object.
             galleryImageUrls = (ArrayList<String>) findFiles(Environment.getExternalStorageDirectory());
@@ -248,15 +247,15 @@ public class GalleryAllApksActivity extends AppCompatActivity {
         // The selected paths are copied before deleting, so the loop does not read the adapter
         // while files change.
         ArrayList<String> selectitems = imagesAdapter.getCheckedItems();
-        String[] string = selectitems.toArray(new String[selectitems.size()]);
-        for (int i = 0; i < string.length; i++) {
-            Log.d("string is", string[i]);
-            File fdelete = new File(string[i]);
+        String[] selectedPaths = selectitems.toArray(new String[selectitems.size()]);
+        for (int i = 0; i < selectedPaths.length; i++) {
+            Log.d("string is", selectedPaths[i]);
+            File fdelete = new File(selectedPaths[i]);
 
             // The result of delete is not checked. The media-scanner broadcast is sent for each
             // path either way, so the media store refreshes that entry.
             fdelete.delete();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(string[i]))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(selectedPaths[i]))));
 
         }
         // The rescan runs after 500 ms on the main thread and rebuilds the grid from disk, so

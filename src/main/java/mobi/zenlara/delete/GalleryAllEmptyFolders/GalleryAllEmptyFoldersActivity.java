@@ -128,18 +128,18 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
         // Hidden at once so the delete button cannot be pressed again while the deletion runs.
         card_delete.setVisibility(View.GONE);
 
-        ArrayList<String> stList = imagesAdapter.getCheckedItems();
-        String[] st = stList.toArray(new String[stList.size()]);
+        ArrayList<String> selectedItems = imagesAdapter.getCheckedItems();
+        String[] selectedPaths = selectedItems.toArray(new String[selectedItems.size()]);
 
-        for (int i = 0; i < st.length; i++) {
-            Log.d("string is", st[i]);
+        for (int i = 0; i < selectedPaths.length; i++) {
+            Log.d("string is", selectedPaths[i]);
 
-            File file = new File(st[i]);
+            File file = new File(selectedPaths[i]);
             // File.delete removes a directory only when it is empty; the result is not checked, so
             // a folder that gained content since the scan simply stays.
             file.delete();
             // Asks the media scanner to drop the removed path from the media index.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(st[i]))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(selectedPaths[i]))));
         }
 
         // The list is rebuilt from disk after a short delay rather than by editing the adapter, so

@@ -119,9 +119,9 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
         card_delete.setVisibility(View.GONE);
         // Only the paths checked in the adapter are deleted; with none checked, the loop does
         // nothing and only the rescan runs.
-        ArrayList<String> s = imagesAdapter.getCheckedItems();
-        String[] stockArr = new String[s.size()];
-        stockArr = s.toArray(stockArr);
+        ArrayList<String> selectedItems = imagesAdapter.getCheckedItems();
+        String[] stockArr = new String[selectedItems.size()];
+        stockArr = selectedItems.toArray(stockArr);
         for (int i = 0; i < stockArr.length; i++) {
             Log.d("string is", stockArr[i]);
             File file = new File(stockArr[i]);
@@ -175,11 +175,11 @@ public class GalleryAllOthersActivity extends AppCompatActivity {
         inflater.inflate(R.menu.size_selectionsort_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                int i = item.getItemId();
+                int itemId = item.getItemId();
                 // Unknown menu items return false so the click is not consumed. Select-all waits a
                 // second before refreshing the delete button.
-                if (i != R.id.duplicate_action_deselectall) {
-                    if (i != R.id.duplicate_action_selectall) {
+                if (itemId != R.id.duplicate_action_deselectall) {
+                    if (itemId != R.id.duplicate_action_selectall) {
                         return false; }
                     if (imagesAdapter != null) {
                         imagesAdapter.select_All(); }

@@ -199,11 +199,11 @@ public class GalleryAllVideosActivity extends AppCompatActivity {
      * of each row. managedQuery ties the cursor to this activity's lifecycle. An empty result
      * leaves an empty list.
      */
-    private void fetchGalleryImages(boolean value) {
+    private void fetchGalleryImages(boolean size_dec) {
 
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
         Cursor imagecursor;
-        if (value) {
+        if (size_dec) {
             imagecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, MediaStore.Video.Media.SIZE + " DESC");
         }else{

@@ -373,12 +373,12 @@ public class GalleryLargeVideosActivity extends AppCompatActivity {
         card_delete.setVisibility(View.GONE);
 
         ArrayList<String> checkedItems = imagesAdapter.getCheckedItems();
-        String[] cntTwo = checkedItems.toArray(new String[checkedItems.size()]);
+        String[] selectedPaths = checkedItems.toArray(new String[checkedItems.size()]);
 
-        for (int j = 0; j < cntTwo.length; j++) {
-            Log.d("string is", cntTwo[j]);
-            new File(cntTwo[j]).delete();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cntTwo[j]))));
+        for (int j = 0; j < selectedPaths.length; j++) {
+            Log.d("string is", selectedPaths[j]);
+            new File(selectedPaths[j]).delete();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(selectedPaths[j]))));
         }
 
         // The list is re-queried after 500 ms so the scan broadcasts have a chance to update

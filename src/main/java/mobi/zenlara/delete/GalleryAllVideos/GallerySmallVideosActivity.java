@@ -233,7 +233,7 @@ public class GallerySmallVideosActivity extends AppCompatActivity {
             int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Video.Media.DATA);
 
             //Keep files under 500MB
-            if (calculateFileSize_Check_Large(imagecursor.getString(dataColumnIndex))) {
+            if (calculateFileSize_Check_Small(imagecursor.getString(dataColumnIndex))) {
                 galleryImageUrls.add(imagecursor.getString(dataColumnIndex));
             }
         }
@@ -319,7 +319,7 @@ public class GallerySmallVideosActivity extends AppCompatActivity {
      * Integer division truncates to whole MB, so 499.9 MB gives 499 and is kept, while exactly 500
      * MB is dropped. A path with no file has length 0 and is kept.
      */
-    public Boolean calculateFileSize_Check_Large(String filepath) {
+    public Boolean calculateFileSize_Check_Small(String filepath) {
         File file = new File(filepath);
         long fileSizeInMB = file.length() / 1024 / 1024;
         if (fileSizeInMB < 500)

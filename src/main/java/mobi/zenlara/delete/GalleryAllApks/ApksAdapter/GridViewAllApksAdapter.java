@@ -75,9 +75,9 @@ public class GridViewAllApksAdapter extends BaseAdapter {
         }
     }
 
-    public GridViewAllApksAdapter(Context c, ArrayList<String> imageUrls2, boolean isActivity) {
+    public GridViewAllApksAdapter(Context c, ArrayList<String> imageUrls, boolean isActivity) {
         this.context = c;
-        this.imageUrls = imageUrls2;
+        this.imageUrls = imageUrls;
         this.isCustomGalleryActivity = isActivity;
         this.mSparseBooleanArray = new SparseBooleanArray();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(c));
@@ -122,9 +122,9 @@ public class GridViewAllApksAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String temp = this.imageUrls.get(position);
+        String path = this.imageUrls.get(position);
         // The name is the text after the last "/". A path with no "/" is shown whole.
-        holder.txt_img_name.setText(temp.substring(temp.lastIndexOf("/") + 1));
+        holder.txt_img_name.setText(path.substring(path.lastIndexOf("/") + 1));
         File file = new File(this.imageUrls.get(position));
         // File.length is 0 for a missing file, which shows as "0.00 Kb".
         holder.txt_img_size.setText(getStringSizeLengthFile(file.length()));

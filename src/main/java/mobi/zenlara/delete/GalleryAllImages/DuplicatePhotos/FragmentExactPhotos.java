@@ -286,8 +286,8 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
     private void ExactSortBy() {
         GeneralUsed.logmsg("Sort by in Exact!!!");
 
-        MaterialDialog matchingLevel = new MaterialDialog(exact_frag_context, exact_frag_activity);
-        matchingLevel.sortBy(exact_frag_context, exact_frag_activity, AppVarAndFunctions.getGroupOfDuplicatesExact(), this,imageLoader,imageloader_options);
+        MaterialDialog sortBy = new MaterialDialog(exact_frag_context, exact_frag_activity);
+        sortBy.sortBy(exact_frag_context, exact_frag_activity, AppVarAndFunctions.getGroupOfDuplicatesExact(), this,imageLoader,imageloader_options);
     }
 
     // ================================== Exact Methods Start=====================================
@@ -416,21 +416,21 @@ public class FragmentExactPhotos extends Fragment implements MarkedListener, IDe
     }
 
     @Override
-    public void photosCleanedExact(int mem_Cleaned_exact) {
+    public void photosCleanedExact(int photos_cleaned) {
 
     }
 
     @Override
-    public void updateDuplicateFoundSimilar(int total_duplicate_txt) {
+    public void updateDuplicateFoundSimilar(int total_duplicates) {
     }
 
     @Override
-    public void updateDuplicateFoundExact(int total_duplicate_txt) {
+    public void updateDuplicateFoundExact(int total_duplicates) {
 
     }
 
     @Override
-    public void photosCleanedSimilar(int mem_Cleaned_similar) {
+    public void photosCleanedSimilar(int photos_cleaned) {
 
     }
 

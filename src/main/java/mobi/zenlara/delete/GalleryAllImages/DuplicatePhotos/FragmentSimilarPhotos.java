@@ -346,12 +346,12 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
 
 
     @Override
-    public void photosCleanedExact(int group) {
+    public void photosCleanedExact(int photos_cleaned) {
 
     }
 
     @Override
-    public void photosCleanedSimilar(int group) {
+    public void photosCleanedSimilar(int photos_cleaned) {
 
     }
 
@@ -367,12 +367,12 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
     }
 
     @Override
-    public void updateDuplicateFoundExact(int count) {
+    public void updateDuplicateFoundExact(int total_duplicates) {
 
     }
 
     @Override
-    public void updateDuplicateFoundSimilar(int count) {
+    public void updateDuplicateFoundSimilar(int total_duplicates) {
 
     }
 
@@ -447,7 +447,7 @@ public class FragmentSimilarPhotos extends Fragment implements MarkedListener, I
     }
 
     @Override
-    public void deletionResponseLister(Object processName, boolean success, String error, Object responseObject) {
+    public void deletionResponseLister(Object hitter, boolean status, String message, Object object) {
 
     }
 

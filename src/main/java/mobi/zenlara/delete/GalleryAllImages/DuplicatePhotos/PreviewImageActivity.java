@@ -300,7 +300,7 @@ public class PreviewImageActivity extends AppCompatActivity
 
 
     @Override
-    public void deletionResponseLister(Object txt_message, boolean success, String messageText, Object aObject) {
+    public void deletionResponseLister(Object hitter, boolean status, String message, Object object) {
         // Any response, success or failure, closes this screen.
         BackScreen();
     }

@@ -136,11 +136,11 @@ public class GridViewAllOthresAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String filename = imageUrls.get(position);
+        String path = imageUrls.get(position);
         // Keeps the text after the last slash, which is the file name. A path with no slash yields
         // the whole string.
-        String extension = filename.substring(filename.lastIndexOf("/") + 1);
-        holder.txt_img_name.setText(extension);
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        holder.txt_img_name.setText(name);
 
         File file=new File(imageUrls.get(position));
         // File.length() returns 0 for a missing file, which shows as "0.00 Kb".

@@ -9,11 +9,11 @@ public interface MarkedListener {
 
     void updateMarkedSimilar();
 
-    void updateDuplicateFoundExact(int total_duplicate_txt);
+    void updateDuplicateFoundExact(int total_duplicates);
 
-    void updateDuplicateFoundSimilar(int total_duplicate_txt);
+    void updateDuplicateFoundSimilar(int total_duplicates);
 
-    void photosCleanedExact(int mem_Cleaned_exact);
+    void photosCleanedExact(int photos_cleaned);
 
-    void photosCleanedSimilar(int mem_Cleaned_similar);
+    void photosCleanedSimilar(int photos_cleaned);
 }

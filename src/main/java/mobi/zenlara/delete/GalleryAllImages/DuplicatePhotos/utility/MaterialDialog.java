@@ -740,8 +740,8 @@ public class MaterialDialog
 	}
 
 	/**
-	 * Only the similar tab is treated as similar; any other value is treated as exact. The given adapter goes to
-	 * the selected tab's list. The other tab's list is then rebuilt with the same stored sort, so
+	 * Only the similar tab is treated as similar; any other value is treated as exact. The given
+	 * adapter goes to the selected tab's list. The other tab's list is then rebuilt with the same stored sort, so
 	 * both tabs stay in the same order.
 	 */
 	private void RefreshRecyclerViewAdapter(Context context, Activity activity, MarkedListener markedListener, ImageLoader imageLoader, DisplayImageOptions options, String sortOptions, IndividualGroupAdapter individualGroupAdapter)
@@ -756,28 +756,28 @@ public class MaterialDialog
 			// preference matches none of the four constants, the other tab is left as it was.
 			if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.DATE_UP))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortByDateDescending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
-				FragmentExactPhotos.recyler_exact_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortByDateDescending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
+				FragmentExactPhotos.recyler_exact_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 			}
 			else if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.DATE_DOWN))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortByDateAscending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
-				FragmentExactPhotos.recyler_exact_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortByDateAscending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
+				FragmentExactPhotos.recyler_exact_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 			}
 			else if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.SIZE_UP))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortBySizeDescending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
-				FragmentExactPhotos.recyler_exact_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortBySizeDescending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
+				FragmentExactPhotos.recyler_exact_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 
 			}
 			else if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.SIZE_DOWN))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortBySizeAscending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
-				FragmentExactPhotos.recyler_exact_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortBySizeAscending(AppVarAndFunctions.getGroupOfDuplicatesExact()), markedListener, imageLoader, options);
+				FragmentExactPhotos.recyler_exact_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 
 			}
 
@@ -789,27 +789,27 @@ public class MaterialDialog
 
 			if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.DATE_UP))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortByDateDescending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
-				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortByDateDescending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
+				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 			}
 			else if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.DATE_DOWN))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortByDateAscending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
-				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortByDateAscending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
+				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 			}
 			else if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.SIZE_UP))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortBySizeDescending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
-				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortBySizeDescending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
+				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 			}
 			else if (AppVarAndFunctions.getSortBy(mContext).equalsIgnoreCase(AppVarAndFunctions.SIZE_DOWN))
 			{
-				IndividualGroupAdapter adapter2 = new IndividualGroupAdapter(context, activity, sortBySizeAscending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
-				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(adapter2);
-				adapter2.notifyDataSetChanged();
+				IndividualGroupAdapter otherTabAdapter = new IndividualGroupAdapter(context, activity, sortBySizeAscending(AppVarAndFunctions.getGroupOfDuplicatesSimilar()), markedListener, imageLoader, options);
+				FragmentSimilarPhotos.recyler_similar_photos.setAdapter(otherTabAdapter);
+				otherTabAdapter.notifyDataSetChanged();
 			}
 		}
 
