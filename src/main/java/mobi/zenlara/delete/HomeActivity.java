@@ -510,7 +510,6 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The enter transition is applied before the layout is set in SetView.
         AppConstants.overridePendingTransitionEnter(HomeActivity.this);
-        AppConstants.overridePendingTransitionEnter(HomeActivity.this);
         SetView();
     }
 
