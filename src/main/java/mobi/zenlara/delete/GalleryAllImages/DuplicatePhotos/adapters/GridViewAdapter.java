@@ -149,9 +149,9 @@ public class GridViewAdapter extends ArrayAdapter {
                                     i++;
                                 }
                                 if (count != totlaNo) {
-                                    // The similar tab feeds the similar list and the exact tab the exact list. Any
-                                    // other tab value leaves both lists and the size totals
-                                    // unchanged.
+                                    // The similar tab feeds the similar list and the exact
+                                    // tab the exact list. Any other tab value leaves both
+                                    // lists and the size totals unchanged.
                                     if (AppVarAndFunctions.getTabSelected() == EUGeneralHelper.similar_tab_id) {
                                         AppVarAndFunctions.file_To_Be_Deleted_Similar.add(selected_item);
                                         AppVarAndFunctions.addSizeSimilar(selected_item.getSizeOfTheFile());

@@ -741,8 +741,8 @@ public class MaterialDialog
 
 	/**
 	 * Only the similar tab is treated as similar; any other value is treated as exact. The given
-	 * adapter goes to the selected tab's list. The other tab's list is then rebuilt with the same stored sort, so
-	 * both tabs stay in the same order.
+	 * adapter goes to the selected tab's list. The other tab's list is then rebuilt with the same
+	 * stored sort, so both tabs stay in the same order.
 	 */
 	private void RefreshRecyclerViewAdapter(Context context, Activity activity, MarkedListener markedListener, ImageLoader imageLoader, DisplayImageOptions options, String sortOptions, IndividualGroupAdapter individualGroupAdapter)
 	{
