@@ -418,15 +418,16 @@ public class GalleryAllEmptyFoldersActivity extends AppCompatActivity {
                     if (files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
 
-                            if (files[i].isDirectory() && files[i].listFiles() != null) {
+                            File[] children = files[i].isDirectory() ? files[i].listFiles() : null;
+                            if (children != null) {
                                 // Only folders with no entries at all are listed, so a folder
                                 // holding nothing but empty folders is not listed itself; only its
                                 // empty children are, found by recursing.
-                                if (files[i].listFiles().length == 0)
+                                if (children.length == 0)
                                     galleryImageUrls.add(files[i].getAbsolutePath()
                                             .toString());
 
-                                else if(files[i].listFiles().length >= 1){
+                                else if(children.length >= 1){
                                     File file = files[i];
                                     findFiles(file);
                                 }

@@ -162,7 +162,8 @@ public class FileInfo {
                     fileType = Type.DEFAULT;
                 }
             }else if(mFile!=null&&mFile.isDirectory()){
-                if (!mFile.canRead() || mFile.list() == null || mFile.list().length <= 0) {
+                String[] names = mFile.list();
+                if (!mFile.canRead() || names == null || names.length <= 0) {
                     fileType = Type.FOLDER;
                 } else {
                     fileType = Type.FOLDER_FULL;

@@ -60,16 +60,12 @@ public class GridViewAllApksAdapter extends BaseAdapter {
      */
     public static String getStringSizeLengthFile(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
-        float sizeKb = 1024.0f;
-        float sizeMb = sizeKb * sizeKb;
-        float sizeGb = sizeMb * sizeKb;
-        float sizeTerra = sizeGb * sizeKb;
-        if (size < sizeMb) {
-            return df.format(size / sizeKb) + " Kb";
-        } else if (size < sizeGb) {
-            return df.format(size / sizeMb) + " Mb";
-        } else if (size < sizeTerra) {
-            return df.format(size / sizeGb) + " Gb";
+        if (size < 1048576.0f) {
+            return df.format(size / 1024.0f) + " Kb";
+        } else if (size < 1024.0f * 1048576.0f) {
+            return df.format(size / 1048576.0f) + " Mb";
+        } else if (size < 1048576.0f * 1048576.0f) {
+            return df.format(size / (1024.0f * 1048576.0f)) + " Gb";
         } else {
             return "";
         }
